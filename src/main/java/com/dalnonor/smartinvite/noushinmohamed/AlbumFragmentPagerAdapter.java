@@ -1,0 +1,59 @@
+package com.dalnonor.smartinvite.noushinmohamed;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.util.SparseArray;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+
+/**
+ * Pages one AlbumItemFragment per album item and keeps references to the live pages so callers can
+ * reach them by position.
+ */
+public class AlbumFragmentPagerAdapter extends FragmentStatePagerAdapter {
+    private SparseArray<AlbumItemFragment> mPageReferences = new SparseArray<AlbumItemFragment>();
+
+    Context context;
+    ArrayList<AlbumItem> albumItems;
+
+
+    public AlbumFragmentPagerAdapter(FragmentManager fm, Context context, ArrayList<AlbumItem> albumItems) {
+        super(fm);
+        this.context = context;
+        this.albumItems = albumItems;
+    }
+
+
+
+
+    @Override
+    public Fragment getItem(int position) {
+        AlbumItemFragment temp = new AlbumItemFragment(this.context,this.albumItems.get(position));
+        // Recorded so getFragment can find the page. destroyItem removes it again, so getFragment
+        // returns null for pages not currently created.
+        mPageReferences.put(position,temp);
+
+        return temp;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
+        mPageReferences.remove(position);
+    }
+
+    public AlbumItemFragment getFragment(int position) {
+        return mPageReferences .get(position);
+    }
+
+
+
+    @Override
+    public int getCount() {
+        // A null list counts as empty.
+        return this.albumItems == null ? 0 : this.albumItems.size();
+    }
+}
