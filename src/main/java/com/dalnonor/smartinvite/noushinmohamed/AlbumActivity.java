@@ -35,6 +35,15 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ToxicBakery.viewpager.transforms.AccordionTransformer;
+import com.ToxicBakery.viewpager.transforms.BackgroundToForegroundTransformer;
+import com.ToxicBakery.viewpager.transforms.DefaultTransformer;
+import com.ToxicBakery.viewpager.transforms.DepthPageTransformer;
+import com.ToxicBakery.viewpager.transforms.ForegroundToBackgroundTransformer;
+import com.ToxicBakery.viewpager.transforms.TabletTransformer;
+import com.ToxicBakery.viewpager.transforms.ZoomOutSlideTransformer;
+import com.ToxicBakery.viewpager.transforms.ZoomOutTransformer;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -731,7 +740,7 @@ public class AlbumActivity extends AppCompatActivity implements AudioManager.OnA
                         mViewPager.setPageTransformer(true, new ZoomInTransformer());
                         break;
                     case 14:
-                        mViewPager.setPageTransformer(true, new ZoomOutTranformer());
+                        mViewPager.setPageTransformer(true, new ZoomOutTransformer());
                         break;
                     case 15:
                         mViewPager.setPageTransformer(true, new ZoomOutSlideTransformer());
@@ -740,7 +749,7 @@ public class AlbumActivity extends AppCompatActivity implements AudioManager.OnA
                         mViewPager.setPageTransformer(true, new ZoomOutSlideTransformer());
                         break;
                     default:
-                        mViewPager.setPageTransformer(true, new ZoomOutTranformer());
+                        mViewPager.setPageTransformer(true, new ZoomOutTransformer());
                 }
             }
         }
@@ -1086,7 +1095,7 @@ public class AlbumActivity extends AppCompatActivity implements AudioManager.OnA
     @Override
     public void onAudioFocusChange(int focusChange)
     {
-        if(focusChange < -1)
+        if(focusChange < 0)
         {
             MusicManager.stopPlayer();
             RamuApplication.musicPlaying = false;

@@ -2,6 +2,8 @@ package com.dalnonor.smartinvite.noushinmohamed;
 
 import android.view.View;
 
+import com.ToxicBakery.viewpager.transforms.ABaseTransformer;
+
 public class CubeOutTransformer extends ABaseTransformer {
 
 	@Override

@@ -127,7 +127,7 @@ public class DataManager
 
 				if(currentItem.getFileType().equals("image"))
 				{
-					currentAlbum.setImage("scaled_"+currentItem.getFileName());
+					currentAlbum.setImage(currentItem.getFileName());
 				}
 				else if(currentItem.getFileType().equals("video"))
 				{

@@ -71,7 +71,7 @@ public class ImageProcessor
 		{
 			String bitmapWorkerPath = bitmapWorkerTask.path;
 
-			if (bitmapWorkerPath == null || bitmapWorkerPath.equals(path))
+			if (bitmapWorkerPath == null || !bitmapWorkerPath.equals(path))
 			{
 				bitmapWorkerTask.cancel(true);
 				cancelWork = true;

@@ -180,6 +180,9 @@ public class XMLParser {
                 albumItems.add(albumItem);
             }
 
+            // The credits page closes every album
+            albumItems.add(credits);
+
             //Store the album and its items to albumMap
             albumMap.put(albumName, albumItems);
         }
