@@ -539,13 +539,13 @@ public class HomeFragmentListingDesignVersion1 extends Fragment {
             if (Credits.detailString1 != null && !Credits.detailString1.isEmpty()) {
                 TextView albums1 = (TextView) rootView.findViewById(R.id.matter_textView1);
                 text = Credits.detailString1;
+                Typeface smallTypeFace = Typeface.createFromAsset(getActivity().getAssets(), "DTLNobel-T.ttf");
+                albums1.setTypeface(smallTypeFace);
                 // The "_BOLD_" marker is removed wherever it appears before the text is shown.
                 if (text.contains("_BOLD_")) {
                     text = text.replace("_BOLD_", "");
-                    albums1.setTypeface(null, Typeface.BOLD);
+                    albums1.setTypeface(smallTypeFace, Typeface.BOLD);
                 }
-                Typeface smallTypeFace = Typeface.createFromAsset(getActivity().getAssets(), "DTLNobel-T.ttf");
-                albums1.setTypeface(smallTypeFace);
                 albums1.setText(text);
 
             } else
@@ -554,12 +554,12 @@ public class HomeFragmentListingDesignVersion1 extends Fragment {
             if (Credits.detailString2 != null && !Credits.detailString2.isEmpty()) {
                 TextView albums2 = (TextView) rootView.findViewById(R.id.matter_textView2);
                 text = Credits.detailString2;
-                if (text.contains("_BOLD_")) {
-                    text = text.replace("_BOLD_", "");
-                    albums2.setTypeface(null, Typeface.BOLD);
-                }
                 Typeface smallTypeFace = Typeface.createFromAsset(getActivity().getAssets(), "DTLNobel-T.ttf");
                 albums2.setTypeface(smallTypeFace);
+                if (text.contains("_BOLD_")) {
+                    text = text.replace("_BOLD_", "");
+                    albums2.setTypeface(smallTypeFace, Typeface.BOLD);
+                }
                 albums2.setText(text);
             } else
                 rootView.findViewById(R.id.matter_textView2).setVisibility(View.GONE);
@@ -567,12 +567,12 @@ public class HomeFragmentListingDesignVersion1 extends Fragment {
             if (Credits.detailString3 != null && !Credits.detailString3.isEmpty()) {
                 TextView albums3 = (TextView) rootView.findViewById(R.id.matter_textView3);
                 text = Credits.detailString3;
-                if (text.contains("_BOLD_")) {
-                    text = text.replace("_BOLD_", "");
-                    albums3.setTypeface(null, Typeface.BOLD);
-                }
                 Typeface smallTypeFace = Typeface.createFromAsset(getActivity().getAssets(), "DTLNobel-T.ttf");
                 albums3.setTypeface(smallTypeFace);
+                if (text.contains("_BOLD_")) {
+                    text = text.replace("_BOLD_", "");
+                    albums3.setTypeface(smallTypeFace, Typeface.BOLD);
+                }
                 albums3.setText(text);
             } else
                 rootView.findViewById(R.id.matter_textView3).setVisibility(View.GONE);
@@ -580,12 +580,12 @@ public class HomeFragmentListingDesignVersion1 extends Fragment {
             if (Credits.detailString4 != null && !Credits.detailString4.isEmpty()) {
                 TextView albums4 = (TextView) rootView.findViewById(R.id.matter_textView4);
                 text = Credits.detailString4;
-                if (text.contains("_BOLD_")) {
-                    text = text.replace("_BOLD_", "");
-                    albums4.setTypeface(null, Typeface.BOLD);
-                }
                 Typeface smallTypeFace = Typeface.createFromAsset(getActivity().getAssets(), "DTLNobel-T.ttf");
                 albums4.setTypeface(smallTypeFace);
+                if (text.contains("_BOLD_")) {
+                    text = text.replace("_BOLD_", "");
+                    albums4.setTypeface(smallTypeFace, Typeface.BOLD);
+                }
                 albums4.setText(text);
             } else
                 rootView.findViewById(R.id.matter_textView4).setVisibility(View.GONE);
@@ -593,12 +593,12 @@ public class HomeFragmentListingDesignVersion1 extends Fragment {
             if (Credits.detailString5 != null && !Credits.detailString5.isEmpty()) {
                 TextView albums5 = (TextView) rootView.findViewById(R.id.matter_textView5);
                 text = Credits.detailString5;
-                if (text.contains("_BOLD_")) {
-                    text = text.replace("_BOLD_", "");
-                    albums5.setTypeface(null, Typeface.BOLD);
-                }
                 Typeface smallTypeFace = Typeface.createFromAsset(getActivity().getAssets(), "DTLNobel-T.ttf");
                 albums5.setTypeface(smallTypeFace);
+                if (text.contains("_BOLD_")) {
+                    text = text.replace("_BOLD_", "");
+                    albums5.setTypeface(smallTypeFace, Typeface.BOLD);
+                }
                 albums5.setText(text);
             } else
                 rootView.findViewById(R.id.matter_textView5).setVisibility(View.GONE);
@@ -606,12 +606,12 @@ public class HomeFragmentListingDesignVersion1 extends Fragment {
             if (Credits.detailString6 != null && !Credits.detailString6.isEmpty()) {
                 TextView albums6 = (TextView) rootView.findViewById(R.id.matter_textView6);
                 text = Credits.detailString6;
-                if (text.contains("_BOLD_")) {
-                    text = text.replace("_BOLD_", "");
-                    albums6.setTypeface(null, Typeface.BOLD);
-                }
                 Typeface smallTypeFace = Typeface.createFromAsset(getActivity().getAssets(), "DTLNobel-T.ttf");
                 albums6.setTypeface(smallTypeFace);
+                if (text.contains("_BOLD_")) {
+                    text = text.replace("_BOLD_", "");
+                    albums6.setTypeface(smallTypeFace, Typeface.BOLD);
+                }
                 albums6.setText(text);
             } else
                 rootView.findViewById(R.id.matter_textView6).setVisibility(View.GONE);
@@ -619,12 +619,12 @@ public class HomeFragmentListingDesignVersion1 extends Fragment {
             if (Credits.detailString7 != null && !Credits.detailString7.isEmpty()) {
                 TextView albums7 = (TextView) rootView.findViewById(R.id.matter_textView7);
                 text = Credits.detailString7;
-                if (text.contains("_BOLD_")) {
-                    text = text.replace("_BOLD_", "");
-                    albums7.setTypeface(null, Typeface.BOLD);
-                }
                 Typeface smallTypeFace = Typeface.createFromAsset(getActivity().getAssets(), "DTLNobel-T.ttf");
                 albums7.setTypeface(smallTypeFace);
+                if (text.contains("_BOLD_")) {
+                    text = text.replace("_BOLD_", "");
+                    albums7.setTypeface(smallTypeFace, Typeface.BOLD);
+                }
                 albums7.setText(text);
             } else
                 rootView.findViewById(R.id.matter_textView7).setVisibility(View.GONE);

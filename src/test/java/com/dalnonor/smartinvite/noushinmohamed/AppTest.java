@@ -1,5 +1,6 @@
 package com.dalnonor.smartinvite.noushinmohamed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -8,13 +9,17 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,12 +43,7 @@ public abstract class AppTest {
         // Frames come only as the clock is moved on: the home screen animates for ever.
         ShadowChoreographer.setPaused(true);
         // Background work runs at once, its results come through the main looper as usual.
-        ShadowPausedAsyncTask.overrideExecutor(new java.util.concurrent.Executor() {
-            @Override
-            public void execute(Runnable runnable) {
-                runnable.run();
-            }
-        });
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         // Robolectric plays any media it is given for MEDIA_MILLIS.
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> {
             ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(MEDIA_MILLIS, 0);
@@ -57,12 +57,23 @@ public abstract class AppTest {
         MusicManager.stopPlayer();
     }
 
+    /**
+     * Runs what is due, then one frame, so that a layout pass lets the queued messages through.
+     */
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+        idleFor(20);
     }
 
+    /**
+     * Lets millis pass in frame-sized steps, so that animations and the timers they start run in
+     * their real order.
+     */
     static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
+        for (long step; millis > 0; millis -= step) {
+            step = Math.min(millis, 20);
+            shadowOf(Looper.getMainLooper()).idleFor(step, TimeUnit.MILLISECONDS);
+        }
     }
 
     /**
@@ -79,13 +90,65 @@ public abstract class AppTest {
      * Starts the app on the gallery and opens the home screen that WelcomeActivity asks for.
      */
     static HomeActivity home(String gallery) {
-        Intent next = shadowOf(welcome(gallery).get()).getNextStartedActivity();
+        Intent next = nextScreen(welcome(gallery).get());
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
         idle();
         return home;
     }
 
-    static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    /**
+     * A gallery whose primary album "wedding" holds the shipped pictures, with filled credits.
+     * Each entry of settings is one album's general settings, see settings().
+     */
+    static String gallery(String title, String weddingItems, String... settings) {
+        StringBuilder albums = new StringBuilder("<Album name=\"wedding\">" + weddingItems + "</Album>");
+        for (String setting : settings) {
+            String name = setting.replaceAll("(?s).*albumname name=\"([^\"]*)\".*", "$1");
+            if (!name.equals("wedding")) {
+                albums.append("<Album name=\"").append(name).append("\"></Album>");
+            }
+        }
+        return "<gallery><homepage><title>" + title + "</title><primaryalbum>wedding</primaryalbum>"
+                + "<sound>05_-_Emptiness_(Instrumental)-(MyMp3Singer.com).mp3</sound><Image>homepage.jpg</Image></homepage>"
+                + "<credits><title>_BOLD_Studio One</title><address>1 Main Street</address><phone>555 0100</phone>"
+                + "<mobile></mobile><email>studio@example.com</email><website></website><camera>Camera A</camera>"
+                + "<animations></animations><music></music><sound></sound></credits>"
+                + "<generalsettings>" + String.join("", settings) + "</generalsettings>"
+                + "<Albums>" + albums + "</Albums></gallery>";
+    }
+
+    static String pictures(int count) {
+        StringBuilder items = new StringBuilder();
+        for (int i = 1; i <= count; i++) {
+            items.append(String.format("<item image=\".jpg\">CAN_%03d.jpg</item>", i));
+        }
+        return items.toString();
+    }
+
+    /**
+     * One album's general settings, its event minutesAhead from now (none when null).
+     */
+    static String settings(String name, Long minutesAhead) {
+        String event = "";
+        if (minutesAhead != null) {
+            Date when = new Date(System.currentTimeMillis() + minutesAhead * 60000);
+            event = "<EventDate>" + new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(when) + "</EventDate>"
+                    + "<EventTime>" + new SimpleDateFormat("hh:mm:ss aa", Locale.ENGLISH).format(when) + "</EventTime>";
+        }
+        return "<Albums><albumname name=\"" + name + "\" /><LatLong>12.5, 76.25</LatLong>" + event
+                + "<NotificationText>" + name + " invite</NotificationText>"
+                + "<Effect>13:Stack Transformer</Effect><Effect>14:Tablet Transformer</Effect></Albums>";
+    }
+
+    /**
+     * The next screen of the app that the activity started, passing over the permission dialogs.
+     */
+    static Intent nextScreen(Activity activity) {
+        Intent intent;
+        do {
+            intent = shadowOf(activity).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null);
+        return intent;
     }
 }
