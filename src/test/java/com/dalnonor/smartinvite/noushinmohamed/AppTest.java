@@ -3,6 +3,7 @@ package com.dalnonor.smartinvite.noushinmohamed;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +41,8 @@ public abstract class AppTest {
         RamuApplication.musicPlaying = false;
         RamuApplication.previousCount = 0;
         MusicManager.player = null;
+        Credits.detailString1 = Credits.detailString2 = Credits.detailString3 = Credits.detailString4 = null;
+        Credits.detailString5 = Credits.detailString6 = Credits.detailString7 = null;
         // Frames come only as the clock is moved on: the home screen animates for ever.
         ShadowChoreographer.setPaused(true);
         // Background work runs at once, its results come through the main looper as usual.
@@ -81,6 +84,8 @@ public abstract class AppTest {
      */
     static ActivityController<WelcomeActivity> welcome(String gallery) {
         MyTransformer.data = gallery;
+        // a new process: nothing parsed yet
+        RamuApplication.parsed = false;
         ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class).setup();
         idle();
         return controller;
@@ -89,12 +94,16 @@ public abstract class AppTest {
     /**
      * Starts the app on the gallery and opens the home screen that WelcomeActivity asks for.
      */
-    static HomeActivity home(String gallery) {
+    static ActivityController<HomeActivity> homeController(String gallery) {
         Intent next = nextScreen(welcome(gallery).get());
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, next).setup();
         idle();
         return home;
+    }
+
+    static HomeActivity home(String gallery) {
+        return homeController(gallery).get();
     }
 
     /**
@@ -142,13 +151,21 @@ public abstract class AppTest {
     }
 
     /**
-     * The next screen of the app that the activity started, passing over the permission dialogs.
+     * The next screen that the activity started, passing over the permission dialogs.
      */
     static Intent nextScreen(Activity activity) {
         Intent intent;
         do {
             intent = shadowOf(activity).getNextStartedActivity();
-        } while (intent != null && intent.getComponent() == null);
+        } while (intent != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()));
         return intent;
+    }
+
+    /**
+     * A tap, and time for the press animation that comes before its action.
+     */
+    static void tap(View view) {
+        view.performClick();
+        idleFor(1000);
     }
 }
