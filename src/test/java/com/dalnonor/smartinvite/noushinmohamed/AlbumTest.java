@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -153,11 +152,11 @@ public class AlbumTest extends AppTest {
         album.onOptionsItemSelected(new RoboMenuItem(R.id.action_share));
         String[] asked = shadowOf(album).getLastRequestedPermission().requestedPermissions;
         assertTrue(asked[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE));
-        assertEquals(0, copies().length);
+        assertEquals(0, externalFiles("Canvaz").length);
 
         shadowOf(album.getApplication()).grantPermissions(asked);
         album.onOptionsItemSelected(new RoboMenuItem(R.id.action_share));
-        File[] copies = copies();
+        File[] copies = externalFiles("Canvaz");
         assertEquals(1, copies.length);
         assertTrue(copies[0].getName().matches("wedding_CAN_001-\\d+\\.jpg"));
         assertEquals(new File(album.getFilesDir(), "scaled_wedding_CAN_001.jpg").length(), copies[0].length());
@@ -172,7 +171,7 @@ public class AlbumTest extends AppTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         album.onOptionsItemSelected(new RoboMenuItem(R.id.action_share));
         assertEquals("Pause Video Before Sharing", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, copies().length);
+        assertEquals(0, externalFiles("Canvaz").length);
 
         Toolbar toolbar = (Toolbar) album.findViewById(R.id.toolbar);
         assertTrue(toolbar.getMenu().findItem(R.id.action_share).isEnabled());
@@ -284,10 +283,6 @@ public class AlbumTest extends AppTest {
         return thumbs.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.item_indication_image).getVisibility();
     }
 
-    private static File[] copies() {
-        File[] files = new File(Environment.getExternalStorageDirectory(), "Canvaz").listFiles();
-        return files == null ? new File[0] : files;
-    }
 
     private static MotionEvent touch(int action, float x, float y) {
         long now = SystemClock.uptimeMillis();

@@ -9,7 +9,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -229,11 +228,11 @@ public class HomeTest extends AppTest {
         share.performClick();
         String[] asked = shadowOf(home).getLastRequestedPermission().requestedPermissions;
         assertEquals(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE), Arrays.asList(asked));
-        assertEquals(0, screenshots().length);
+        assertEquals(0, externalFiles("Canvas68_ScreenShots").length);
 
         shadowOf(home.getApplication()).grantPermissions(asked);
         home.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        File[] copies = screenshots();
+        File[] copies = externalFiles("Canvas68_ScreenShots");
         assertEquals(1, copies.length);
         assertTrue(copies[0].getName().matches("homepage-\\d+\\.jpg"));
         assertEquals(new File(home.getFilesDir(), "scaled_homepage.jpg").length(), copies[0].length());
@@ -249,13 +248,9 @@ public class HomeTest extends AppTest {
         home.findViewById(R.id.toolbar_share).performClick();
         home.onRequestPermissionsResult(1, new String[0], new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("No permission to read external storage.", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, screenshots().length);
+        assertEquals(0, externalFiles("Canvas68_ScreenShots").length);
     }
 
-    private static File[] screenshots() {
-        File[] files = new File(Environment.getExternalStorageDirectory(), "Canvas68_ScreenShots").listFiles();
-        return files == null ? new File[0] : files;
-    }
 
     private static String text(HomeActivity home, int id) {
         return ((TextView) home.findViewById(id)).getText().toString();
