@@ -223,9 +223,9 @@ public class WelcomeActivity extends FragmentActivity {
             myIntent.putExtra("ALBUMNAME", album.getName());
             myIntent.putExtra("NOTIFICATIONMESSAGE", album.getNotificationMessage());
             // PendingIntents differing only in extras count as equal, so a distinct request code,
-            // the alarm's own time, keeps this alarm from replacing the day-before one or one set
-            // for another day.
-            pendingIntent = PendingIntent.getBroadcast(WelcomeActivity.this, (int) cal.getTimeInMillis(), myIntent, 0);
+            // made of the album and the alarm's own time, keeps this alarm from replacing the
+            // day-before one or another album's.
+            pendingIntent = PendingIntent.getBroadcast(WelcomeActivity.this, album.getName().hashCode() + (int) cal.getTimeInMillis(), myIntent, 0);
             alarmManager.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pendingIntent);
 
             //Second reminder one day before the event
@@ -239,7 +239,7 @@ public class WelcomeActivity extends FragmentActivity {
             myIntnt.putExtra("ALARMTYPE", 3);
             myIntnt.putExtra("ALBUMNAME", album.getName());
             myIntnt.putExtra("NOTIFICATIONMESSAGE", album.getNotificationMessage());
-            pIntnt = PendingIntent.getBroadcast(WelcomeActivity.this, (int) cal.getTimeInMillis(), myIntnt, 0);
+            pIntnt = PendingIntent.getBroadcast(WelcomeActivity.this, album.getName().hashCode() + (int) cal.getTimeInMillis(), myIntnt, 0);
             alarmManag.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pIntnt);
         }
     }

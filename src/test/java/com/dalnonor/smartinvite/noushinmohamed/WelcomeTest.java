@@ -17,12 +17,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -66,27 +67,26 @@ public class WelcomeTest extends AppTest {
 
     @Test
     public void remindersAreSetOnTheEventDayAndTheDayBeforeForFutureEventsOnly() throws Exception {
-        welcome(gallery("", pictures(1), settings("wedding", TEN_DAYS), settings("party", -60L), settings("meeting", null)));
+        welcome(gallery("", pictures(1), settings("wedding", TEN_DAYS), settings("dinner", TEN_DAYS),
+                settings("party", -60L), settings("meeting", null)));
 
-        List<ShadowAlarmManager.ScheduledAlarm> scheduled = shadowOf(alarmManager()).getScheduledAlarms();
-        assertEquals(2, scheduled.size());
-
-        Album wedding = RamuApplication.albumDetails.get("wedding");
         Date eventDay = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss aa", Locale.ENGLISH)
-                .parse(wedding.getDate() + " " + getString(R.string.NotificationTime));
-        long[] expected = {eventDay.getTime() - 24 * 3600000L, eventDay.getTime()};
-        long[] actual = new long[2];
-        for (int i = 0; i < 2; i++) {
-            ShadowAlarmManager.ScheduledAlarm alarm = scheduled.get(i);
+                .parse(RamuApplication.albumDetails.get("wedding").getDate() + " " + getString(R.string.NotificationTime));
+        List<String> expected = new ArrayList<>();
+        List<String> actual = new ArrayList<>();
+        for (String album : Arrays.asList("dinner", "wedding")) {
+            expected.add(album + " invite at " + (eventDay.getTime() - 24 * 3600000L));
+            expected.add(album + " invite at " + eventDay.getTime());
+        }
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarmManager()).getScheduledAlarms()) {
             assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
-            actual[i] = alarm.getTriggerAtMs() / 60000 * 60000;
             Intent intent = shadowOf(alarm.operation).getSavedIntent();
             assertEquals(3, intent.getIntExtra("ALARMTYPE", -1));
-            assertEquals("wedding", intent.getStringExtra("ALBUMNAME"));
-            assertEquals("wedding invite", intent.getStringExtra("NOTIFICATIONMESSAGE"));
+            assertEquals(intent.getStringExtra("ALBUMNAME") + " invite", intent.getStringExtra("NOTIFICATIONMESSAGE"));
+            actual.add(intent.getStringExtra("NOTIFICATIONMESSAGE") + " at " + alarm.getTriggerAtMs() / 60000 * 60000);
         }
-        Arrays.sort(actual);
-        assertArrayEquals(expected, actual);
+        Collections.sort(actual);
+        assertEquals(expected, actual);
     }
 
     @Test
