@@ -69,12 +69,13 @@ public class HomeTest extends AppTest {
         String badDate = settings("party", 600L).replaceAll("<EventDate>[^<]*", "<EventDate>31/12/2030");
         for (String gallery : Arrays.asList(gallery("", pictures(1), settings("wedding", -60L)),
                 gallery("", pictures(1), settings("wedding", 6000L), badDate))) {
+            Date before = new Date();
             HomeActivity home = home(gallery);
-            Date now = new Date();
-            assertEquals(new SimpleDateFormat("HH").format(now), text(home, R.id.listing_designV1_hour_textView));
-            assertEquals(new SimpleDateFormat("mm").format(now), text(home, R.id.listing_designV1_minutes_textView));
-            assertEquals(new SimpleDateFormat("EEE , LLL dd , yyyy").format(now).toUpperCase(),
-                    text(home, R.id.listing_designV1_weekday_textView));
+            Date after = new Date();
+            String shown = text(home, R.id.listing_designV1_hour_textView) + ":" + text(home, R.id.listing_designV1_minutes_textView)
+                    + " " + text(home, R.id.listing_designV1_weekday_textView);
+            SimpleDateFormat clock = new SimpleDateFormat("HH:mm EEE , LLL dd , yyyy");
+            assertTrue(shown, shown.equalsIgnoreCase(clock.format(before)) || shown.equalsIgnoreCase(clock.format(after)));
         }
     }
 
