@@ -37,8 +37,10 @@ import android.widget.Toast;
 
 import com.ToxicBakery.viewpager.transforms.AccordionTransformer;
 import com.ToxicBakery.viewpager.transforms.BackgroundToForegroundTransformer;
+import com.ToxicBakery.viewpager.transforms.CubeInTransformer;
 import com.ToxicBakery.viewpager.transforms.DefaultTransformer;
 import com.ToxicBakery.viewpager.transforms.DepthPageTransformer;
+import com.ToxicBakery.viewpager.transforms.FlipHorizontalTransformer;
 import com.ToxicBakery.viewpager.transforms.ForegroundToBackgroundTransformer;
 import com.ToxicBakery.viewpager.transforms.TabletTransformer;
 import com.ToxicBakery.viewpager.transforms.ZoomOutSlideTransformer;
@@ -253,6 +255,7 @@ public class AlbumActivity extends AppCompatActivity implements AudioManager.OnA
         // would stay silent after this screen closes.
         aManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
         muted = false;
+        mAudioManager.abandonAudioFocus(this);
     }
 
 
@@ -465,6 +468,7 @@ public class AlbumActivity extends AppCompatActivity implements AudioManager.OnA
                     try {
                         returnFile = createScreenShotFile(albumItem);
                     } catch (IOException e) {
+                        Toast.makeText(this,"The picture could not be copied for sharing.",Toast.LENGTH_SHORT).show();
                     }
                 }
                 if (returnFile != null){
@@ -519,9 +523,10 @@ public class AlbumActivity extends AppCompatActivity implements AudioManager.OnA
         fileName = fileName.split("\\.")[0] + "-" + n + ".jpg";
         dst = new File(folder, fileName);
         FileChannel inChannel =new FileInputStream(src).getChannel();
-        FileChannel outChannel =new FileOutputStream(dst).getChannel();
+        FileChannel outChannel = null;
         try
         {
+            outChannel =new FileOutputStream(dst).getChannel();
             inChannel.transferTo(0, inChannel.size(), outChannel);
         }
         finally
@@ -635,8 +640,8 @@ public class AlbumActivity extends AppCompatActivity implements AudioManager.OnA
                 Random r = new Random();
                 int n = r.nextInt(effects.length);
                 // The pick is rerolled until it differs from the previous one, so two consecutive
-                // page turns never use the same effect.
-                while (n == prevEffect)
+                // page turns never use the same effect, unless the album has only one.
+                while (effects.length > 1 && n == prevEffect)
                     n = new Random().nextInt(effects.length);
                 prevEffect = n;
                 String effect = effects[n];
@@ -713,13 +718,13 @@ public class AlbumActivity extends AppCompatActivity implements AudioManager.OnA
                         mViewPager.setPageTransformer(true, new ForegroundToBackgroundTransformer());
                         break;
                     case 5:
-                        mViewPager.setPageTransformer(true, new CubeOutTransformer());
+                        mViewPager.setPageTransformer(true, new CubeInTransformer());
                         break;
                     case 6:
                         mViewPager.setPageTransformer(true, new CubeOutTransformer());
                         break;
                     case 7:
-                        mViewPager.setPageTransformer(true, new FlipVerticalTransformer());
+                        mViewPager.setPageTransformer(true, new FlipHorizontalTransformer());
                         break;
                     case 8:
                         mViewPager.setPageTransformer(true, new FlipVerticalTransformer());

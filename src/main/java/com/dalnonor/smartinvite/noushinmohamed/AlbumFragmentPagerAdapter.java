@@ -1,6 +1,8 @@
 package com.dalnonor.smartinvite.noushinmohamed;
 
 import android.content.Context;
+import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -16,12 +18,14 @@ import java.util.ArrayList;
 public class AlbumFragmentPagerAdapter extends FragmentStatePagerAdapter {
     private SparseArray<AlbumItemFragment> mPageReferences = new SparseArray<AlbumItemFragment>();
 
+    FragmentManager fragmentManager;
     Context context;
     ArrayList<AlbumItem> albumItems;
 
 
     public AlbumFragmentPagerAdapter(FragmentManager fm, Context context, ArrayList<AlbumItem> albumItems) {
         super(fm);
+        fragmentManager = fm;
         this.context = context;
         this.albumItems = albumItems;
     }
@@ -37,6 +41,21 @@ public class AlbumFragmentPagerAdapter extends FragmentStatePagerAdapter {
         mPageReferences.put(position,temp);
 
         return temp;
+    }
+
+    @Override
+    public void restoreState(Parcelable state, ClassLoader loader) {
+        super.restoreState(state, loader);
+        // After a recreation the fragment manager brings the live pages back, saved under "f" and
+        // their position, without getItem, so they are recorded here.
+        if (state != null) {
+            for (String key : ((Bundle) state).keySet()) {
+                if (key.startsWith("f")) {
+                    mPageReferences.put(Integer.parseInt(key.substring(1)),
+                            (AlbumItemFragment) fragmentManager.getFragment((Bundle) state, key));
+                }
+            }
+        }
     }
 
     @Override

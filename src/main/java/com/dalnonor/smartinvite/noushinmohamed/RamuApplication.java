@@ -47,6 +47,7 @@ public class RamuApplication extends Application
 		if(activeActivityCount ==0)
 		{
 			MusicManager.stopPlayer();
+			musicPlaying = false;
 		}
 
 	}

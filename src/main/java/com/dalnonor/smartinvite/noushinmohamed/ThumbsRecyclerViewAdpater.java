@@ -53,6 +53,7 @@ public class ThumbsRecyclerViewAdpater extends RecyclerView.Adapter<ThumbsRecycl
 		}
 		
 		String fileName = "";
+		holder.detailImageView.setVisibility(View.GONE);
 		
 		if(currentItem.getFileType().equals("video"))
 		{
@@ -85,7 +86,7 @@ public class ThumbsRecyclerViewAdpater extends RecyclerView.Adapter<ThumbsRecycl
 		}
 		
 
-		if(!currentItem.getFileType().equals("video") ||( currentItem.getFileType().equals("video")&&new File(mContext.getFilesDir().getPath() + "/" + fileName).exists()))
+		if(!currentItem.isCredit && !currentItem.getFileType().equals("video") ||( currentItem.getFileType().equals("video")&&new File(mContext.getFilesDir().getPath() + "/" + fileName).exists()))
 		{
             Uri myUri = Uri.parse(mContext.getFilesDir().getPath() + "/" + fileName);
             holder.itemImageView.setImageURI(myUri);
@@ -93,6 +94,7 @@ public class ThumbsRecyclerViewAdpater extends RecyclerView.Adapter<ThumbsRecycl
         }
         else
 		{
+			holder.itemImageView.setImageDrawable(null);
 			holder.itemImageView.setBackgroundColor(Color.parseColor("#99101010"));
         }
 	}

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -27,7 +28,9 @@ import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +81,32 @@ public class AlbumTest extends AppTest {
         assertFalse(album.isFinishing());
         idleFor(1000);
         assertTrue(album.isFinishing());
+    }
+
+    @Test
+    public void anAlbumWithASingleEffectTurnsItsPagesWithIt() throws Exception {
+        open(gallery("", pictures(3), settings("wedding", 6000L).replace("<Effect>14:Tablet Transformer</Effect>", "")));
+        idleFor(10000);
+        assertEquals(2, album.mViewPager.getCurrentItem());
+        Field transformer = ViewPager.class.getDeclaredField("mPageTransformer");
+        transformer.setAccessible(true);
+        assertEquals("StackTransformer", transformer.get(album.mViewPager).getClass().getSimpleName());
+    }
+
+    @Test
+    public void aRecreatedAlbumStillReachesItsPages() {
+        open(VIDEO_GALLERY);
+        idleFor(5000);
+        // a rotation on the video page
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved).pause().stop().destroy();
+        controller = Robolectric.buildActivity(AlbumActivity.class, album.getIntent())
+                .create(saved).start().restoreInstanceState(saved).postCreate(saved).resume();
+        album = controller.get();
+        idle();
+        assertEquals(1, album.mViewPager.getCurrentItem());
+        assertTrue(album.getSupportFragmentManager().getFragments().contains(album.mAlbumFragmentPagerAdapter.getFragment(1)));
+        controller.pause();
     }
 
     @Test
@@ -143,6 +172,21 @@ public class AlbumTest extends AppTest {
         idleFor(300);
         assertEquals(current + 1, album.mViewPager.getCurrentItem());
         assertEquals(View.VISIBLE, marker(thumbs, current + 1));
+    }
+
+    @Test
+    public void aRecycledThumbnailShowsOnlyItsOwnItem() {
+        open(VIDEO_GALLERY);
+        RecyclerView thumbs = album.thumbsRecyclerView;
+        ThumbsRecyclerViewAdpater adapter = (ThumbsRecyclerViewAdpater) thumbs.getAdapter();
+        ThumbsRecyclerViewAdpater.DataHolder holder = adapter.onCreateViewHolder(thumbs, 0);
+        adapter.onBindViewHolder(holder, 0);
+        assertNotNull(holder.itemImageView.getDrawable());
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals("the video mark", View.VISIBLE, holder.detailImageView.getVisibility());
+        assertNull("a video without a thumbnail shows no earlier picture", holder.itemImageView.getDrawable());
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(View.GONE, holder.detailImageView.getVisibility());
     }
 
     @Test
@@ -269,6 +313,9 @@ public class AlbumTest extends AppTest {
 
         controller.pause().stop();
         assertNull(MusicManager.player);
+        controller.destroy();
+        assertSame("a closed album gives the focus back", album,
+                shadowOf((AudioManager) album.getSystemService(Context.AUDIO_SERVICE)).getLastAbandonedAudioFocusListener());
     }
 
     private View page(int position) {
