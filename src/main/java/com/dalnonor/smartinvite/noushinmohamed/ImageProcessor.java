@@ -10,6 +10,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.ImageView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 
@@ -153,9 +154,10 @@ public class ImageProcessor
 	public static Bitmap decodeSampledBitmapUsingName(Context context,String fileName, int width,int height)
 	{
 		
+	    InputStream ims = null;
 	    try {
 	        // get input stream
-	        InputStream ims = context.getAssets().open(fileName);
+	        ims = context.getAssets().open(fileName);
 	        
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
@@ -192,6 +194,17 @@ public class ImageProcessor
 	    {
 	    	ex.printStackTrace();
 	        return null;
+	    }
+	    finally
+	    {
+	        try
+	        {
+	            if(ims!=null)
+	                ims.close();
+	        }
+	        catch(IOException ignored)
+	        {
+	        }
 	    }
 		
 	}

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -297,7 +298,9 @@ public class WelcomeActivity extends FragmentActivity {
             try {
                 // AssetManager.open throws IOException when the asset is absent, so a missing
                 // "home_content.jpg" ends up in the catch and is simply skipped.
-                if (getAssets().open(fileName) != null) {
+                InputStream homeContent = getAssets().open(fileName);
+                if (homeContent != null) {
+                    homeContent.close();
                     bm = ImageProcessor.decodeSampledBitmapUsingName(WelcomeActivity.this, fileName, reqWidth, reqHeight);
                     scaledFileName = "scaled_" + fileName;
                     saveToInternalSorage(bm, scaledFileName);
@@ -332,21 +335,24 @@ public class WelcomeActivity extends FragmentActivity {
                             // no such resource exists.
                             int resId = getResources().getIdentifier(yourItem.getFileName().split("\\.")[0], "raw", getPackageName());
                             videoUri = Uri.parse("android.resource://" + getPackageName() + "/" + resId);
-                            // If setDataSource throws, duration stays 0 and the frame is taken at
-                            // time 0.
+                            // If setDataSource or prepare throws, duration stays 0 and the frame
+                            // is taken at time 0.
                             int duration = 0;
                             mp = new MediaPlayer();
                             try {
                                 mp.setDataSource(this, videoUri);
+                                mp.prepare();
                                 duration = mp.getDuration() - 1000;
                             } catch (IOException e) {
                             }
+                            mp.release();
 
                             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                             mediaMetadataRetriever.setDataSource(this, videoUri);
                             Bitmap bitmap;
                             try {
-                                bitmap = mediaMetadataRetriever.getFrameAtTime(duration / 2);
+                                // duration is in milliseconds, the frame time in microseconds
+                                bitmap = mediaMetadataRetriever.getFrameAtTime(duration * 1000L / 2);
                                 if (bitmap != null) {
 
                                     //Fit the frame into a 64x64 thumbnail, keeping its aspect ratio
@@ -415,7 +421,11 @@ public class WelcomeActivity extends FragmentActivity {
             fos.close();
 
         } catch (Exception e) {
-
+            try {
+                if (fos != null)
+                    fos.close();
+            } catch (IOException ignored) {
+            }
         }
         return directory.getAbsolutePath();
     }
