@@ -137,6 +137,8 @@ public class HomeFragmentListingDesignVersion1 extends Fragment {
         } else if (colorThemeIndex == 5) {
             colorsList = theme6;
         }
+        // A copy is drawn from, so a view made again by this fragment finds its theme whole.
+        colorsList = new LinkedList<String>(colorsList);
         aManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         try {
             setDateAndTime();
@@ -157,7 +159,8 @@ public class HomeFragmentListingDesignVersion1 extends Fragment {
 
     private void setToolbar() {
         toolbar = rootView.findViewById(R.id.fragment_home_listing_design_version1_toolbar_layout);
-        toolbar.setVisibility(View.GONE);
+        // Shown on every resume, also after it slid away before a pause.
+        showSettings();
         toolbar.post(new Runnable() {
             @Override
             public void run() {
@@ -223,7 +226,7 @@ public class HomeFragmentListingDesignVersion1 extends Fragment {
             tableLayout.addView(tableRow);
             // This starts an alternating loop. The location icons shake, then 10 s later the play
             // icon pulses, then 10 s later the icons shake again. It runs only when there is at
-            // least one album, and onPause removes the pending runnables.
+            // least one album, onPause removes the pending runnables and onResume starts it again.
             setIconsAnimator();
         }
     }
@@ -242,9 +245,11 @@ public class HomeFragmentListingDesignVersion1 extends Fragment {
     public void initShareIntent() {
         File returnFile = null;
         try {
-            // An IOException leaves returnFile null, so no share chooser is shown.
+            // An IOException leaves returnFile null, so no share chooser is shown, only a message.
             returnFile = createScreenShotFile();
         } catch (IOException ioe) {
+            Toast.makeText(getActivity(), "The picture could not be copied for sharing.",
+                    Toast.LENGTH_SHORT).show();
         }
         if (returnFile != null) {
             Intent shareIntent = new Intent();
@@ -288,8 +293,9 @@ public class HomeFragmentListingDesignVersion1 extends Fragment {
                 dst = new File(folder, fileName);
 
                 FileChannel inChannel = new FileInputStream(src).getChannel();
-                FileChannel outChannel = new FileOutputStream(dst).getChannel();
+                FileChannel outChannel = null;
                 try {
+                    outChannel = new FileOutputStream(dst).getChannel();
                     // transferTo from offset 0 copies the whole source in one call. The finally
                     // block closes both channels even when copying fails.
                     inChannel.transferTo(0, inChannel.size(), outChannel);
@@ -313,8 +319,9 @@ public class HomeFragmentListingDesignVersion1 extends Fragment {
             dst = new File(folder, fileName);
 
             FileChannel inChannel = new FileInputStream(src).getChannel();
-            FileChannel outChannel = new FileOutputStream(dst).getChannel();
+            FileChannel outChannel = null;
             try {
+                outChannel = new FileOutputStream(dst).getChannel();
                 inChannel.transferTo(0, inChannel.size(), outChannel);
             } finally {
                 if (inChannel != null)
@@ -491,6 +498,10 @@ public class HomeFragmentListingDesignVersion1 extends Fragment {
     public void onResume() {
         super.onResume();
         setToolbar();
+        // The icon loop that onPause stopped starts again, once.
+        handler.removeCallbacks(playAnimRunnable);
+        if (!locIconsList.isEmpty())
+            setIconsAnimator();
         // The toolbar colour is reapplied from RamuApplication.color on every resume.
         rootView.findViewById(R.id.fragment_home_listing_design_version1_toolbar_layout).setBackgroundColor(RamuApplication.color);
     }
@@ -845,8 +856,9 @@ public class HomeFragmentListingDesignVersion1 extends Fragment {
                     Album album = RamuApplication.albumDetails.get(eventName);
                     // latLng is expected in the form "lat,lng". An empty half falls back to 0.
                     String latLng = album.getLatLng();
-                    String lat = latLng.split(",")[0];
-                    String lng = latLng.split(",")[1];
+                    String[] latLngParts = latLng.split(",", -1);
+                    String lat = latLngParts[0];
+                    String lng = latLngParts.length > 1 ? latLngParts[1] : "";
                     float latFloat = 0, lngFloat = 0;
                     if (lat != null && !lat.isEmpty())
                         latFloat = Float.parseFloat(lat);

@@ -156,11 +156,30 @@ public class HomeTest extends AppTest {
         geo.addDataScheme("geo");
         shadowOf(packageManager).addIntentFilterForActivity(maps, geo);
 
-        HomeActivity home = home(gallery("", pictures(1), settings("wedding", 6000L)));
-        tap((View) home.findViewById(R.id.secondaryAlbum_textView_big).getParent());
+        HomeActivity home = home(gallery("", pictures(1), settings("wedding", 6000L),
+                settings("party", 600L).replace("12.5, 76.25", "12.5,")));
+        ViewGroup row = (ViewGroup) ((ViewGroup) home.findViewById(R.id.loc_listing_tableLayout)).getChildAt(1);
+        tap(row.getChildAt(0));
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertTrue(opened.getDataString(), opened.getDataString().startsWith("geo:0,0?q=12.500000,76.250000(wedding invite)&z=12"));
+        tap(row.getChildAt(1));
+        opened = shadowOf(home).getNextStartedActivity();
+        assertTrue("an empty longitude is 0", opened.getDataString().startsWith("geo:0,0?q=12.500000,0.000000(party invite)"));
+    }
+
+    @Test
+    public void aViewMadeAgainByTheSameFragmentIsWhole() {
+        HomeActivity home = home(gallery("Jane and John", pictures(1), settings("wedding", 6000L)));
+        HomeFragmentListingDesignVersion1 fragment = home.homeFragment;
+        // six themes: the seventh view takes one of them a second time
+        for (int view = 2; view <= 7; view++) {
+            home.getFragmentManager().beginTransaction().detach(fragment).commitNow();
+            home.getFragmentManager().beginTransaction().attach(fragment).commitNow();
+            idle();
+            ViewGroup table = (ViewGroup) fragment.rootView.findViewById(R.id.loc_listing_tableLayout);
+            assertEquals("view " + view + " has its album card", 2, table.getChildCount());
+        }
     }
 
     @Test
@@ -186,9 +205,10 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void theToolbarStaysHiddenAfterResumeAndATouchBringsItBack() {
+    public void theToolbarShowsOnResumeHidesAfterThreeSecondsAndATouchBringsItBack() {
         HomeActivity home = home(MyTransformer.data);
         View toolbar = home.findViewById(R.id.fragment_home_listing_design_version1_toolbar_layout);
+        assertTrue(toolbar.isShown());
         idleFor(3500);
         assertFalse(toolbar.isShown());
 
