@@ -15,22 +15,22 @@ public class AlarmReceiver extends BroadcastReceiver {
 		
 		// These extra keys are the short names that AlarmService.setAlarm puts on the alarm
 		// intent, not the service's own extra constants.
-		String albumName = intent.getExtras().getString("ALBUMNAME");
-		int alarmtype = intent.getExtras().getInt("ALARMTYPE");
-		String notificationMessage = intent.getExtras().getString("NOTIFICATIONMESSAGE");
+		String albumName = intent.getExtras().getString(RamuApplication.ALBUMNAME);
+		int alarmtype = intent.getExtras().getInt(RamuApplication.ALARMTYPE);
+		String notificationMessage = intent.getExtras().getString(RamuApplication.NOTIFICATIONMESSAGE);
 		
 		// Types 0 to 2 are the three stages of the reminder chain, and type 3 carries its own
 		// message text. Any other type is ignored.
-		if(alarmtype == 0){
+		if(alarmtype == RamuApplication.FIRST_REMINDER){
 			AlarmService.startActionFirstReminder(context, albumName,alarmtype);
 		}
-		else if(alarmtype == 1){
+		else if(alarmtype == RamuApplication.SECOND_REMINDER){
 			AlarmService.startActionSecondReminder(context, albumName,alarmtype);
 		}
-		else if(alarmtype == 2){
+		else if(alarmtype == RamuApplication.THIRD_REMINDER){
 			AlarmService.startActionThirdReminder(context,albumName,alarmtype);
 		}
-		else if(alarmtype == 3){
+		else if(alarmtype == RamuApplication.NEW_REMINDER){
 			AlarmService.startActionNewReminder(context,albumName,notificationMessage);
 		}
 	}

@@ -57,8 +57,8 @@ public class AlarmService extends IntentService {
         Intent intent = new Intent(context, AlarmService.class);
         intent.setAction(ACTION_FIRSTREM);
         intent.putExtra(ALBUMNAME, albumName);
-        // The stored type is fixed at 0 for this action, whatever alarmType is passed.
-        intent.putExtra(ALARMTYPE, 0);
+        // The stored type is fixed at FIRST_REMINDER for this action, whatever alarmType is passed.
+        intent.putExtra(ALARMTYPE, RamuApplication.FIRST_REMINDER);
         context.startService(intent);
     }
 
@@ -72,7 +72,7 @@ public class AlarmService extends IntentService {
         Intent intent = new Intent(context, AlarmService.class);
         intent.setAction(ACTION_SECONDREM);
         intent.putExtra(ALBUMNAME, albumName);
-        intent.putExtra(ALARMTYPE, 1);
+        intent.putExtra(ALARMTYPE, RamuApplication.SECOND_REMINDER);
         context.startService(intent);
     }
     /**
@@ -85,7 +85,7 @@ public class AlarmService extends IntentService {
         Intent intent = new Intent(context, AlarmService.class);
         intent.setAction(ACTION_THIRDREM);
         intent.putExtra(ALBUMNAME, albumName);
-        intent.putExtra(ALARMTYPE, 2);
+        intent.putExtra(ALARMTYPE, RamuApplication.THIRD_REMINDER);
         context.startService(intent);
     }
 
@@ -98,7 +98,7 @@ public class AlarmService extends IntentService {
         intent.setAction(ACTION_NEWREM);
         intent.putExtra(ALBUMNAME, albumName);
         intent.putExtra(NOTIFICATIONMESSAGE,notificationMessage);
-        intent.putExtra(ALARMTYPE, 3);
+        intent.putExtra(ALARMTYPE, RamuApplication.NEW_REMINDER);
         context.startService(intent);
     }
 
@@ -243,11 +243,11 @@ public class AlarmService extends IntentService {
         // Type of the next alarm: type 0 schedules 1, type 1 schedules 2, and other types schedule
         // nothing.
         int alarm;
-        if(alarmType == 0){
-            alarm = 1;
+        if(alarmType == RamuApplication.FIRST_REMINDER){
+            alarm = RamuApplication.SECOND_REMINDER;
         }
-        else if(alarmType == 1){
-            alarm = 2;
+        else if(alarmType == RamuApplication.SECOND_REMINDER){
+            alarm = RamuApplication.THIRD_REMINDER;
         }
         else{
             return;
@@ -279,8 +279,8 @@ public class AlarmService extends IntentService {
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         Intent myIntent = new Intent(AlarmService.this, AlarmReceiver.class);
         // These keys must match the ones AlarmReceiver reads.
-        myIntent.putExtra("ALARMTYPE", alarm);
-        myIntent.putExtra("ALBUMNAME", this.albumName);
+        myIntent.putExtra(RamuApplication.ALARMTYPE, alarm);
+        myIntent.putExtra(RamuApplication.ALBUMNAME, this.albumName);
         // The request code is the current time, so each alarm gets its own PendingIntent and does
         // not replace one set earlier.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, (int) Calendar.getInstance().getTimeInMillis(),

@@ -220,9 +220,9 @@ public class WelcomeActivity extends FragmentActivity {
             Intent myIntent;
             PendingIntent pendingIntent;
             myIntent = new Intent(WelcomeActivity.this, AlarmReceiver.class);
-            myIntent.putExtra("ALARMTYPE", 3);
-            myIntent.putExtra("ALBUMNAME", album.getName());
-            myIntent.putExtra("NOTIFICATIONMESSAGE", album.getNotificationMessage());
+            myIntent.putExtra(RamuApplication.ALARMTYPE, RamuApplication.NEW_REMINDER);
+            myIntent.putExtra(RamuApplication.ALBUMNAME, album.getName());
+            myIntent.putExtra(RamuApplication.NOTIFICATIONMESSAGE, album.getNotificationMessage());
             // PendingIntents differing only in extras count as equal, so a distinct request code,
             // made of the album and the alarm's own time, keeps this alarm from replacing the
             // day-before one or another album's.
@@ -237,9 +237,9 @@ public class WelcomeActivity extends FragmentActivity {
             Intent myIntnt;
             PendingIntent pIntnt;
             myIntnt = new Intent(WelcomeActivity.this, AlarmReceiver.class);
-            myIntnt.putExtra("ALARMTYPE", 3);
-            myIntnt.putExtra("ALBUMNAME", album.getName());
-            myIntnt.putExtra("NOTIFICATIONMESSAGE", album.getNotificationMessage());
+            myIntnt.putExtra(RamuApplication.ALARMTYPE, RamuApplication.NEW_REMINDER);
+            myIntnt.putExtra(RamuApplication.ALBUMNAME, album.getName());
+            myIntnt.putExtra(RamuApplication.NOTIFICATIONMESSAGE, album.getNotificationMessage());
             pIntnt = PendingIntent.getBroadcast(WelcomeActivity.this, album.getName().hashCode() + (int) cal.getTimeInMillis(), myIntnt, 0);
             alarmManag.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pIntnt);
         }
