@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -379,7 +380,7 @@ public class AlbumActivity extends AppCompatActivity implements AudioManager.OnA
                 handler.removeCallbacks(hideStripRunnable);
                 // Flinging the strip restarts the 5 s auto-hide timer so the strip stays visible
                 // while the user browses.
-                handler.postDelayed(hideStripRunnable, 5000);
+                handler.postDelayed(hideStripRunnable, STRIPHIDEDELAY);
                 // Returning false keeps the RecyclerView's own fling behaviour.
                 return false ;
             }
@@ -492,11 +493,11 @@ public class AlbumActivity extends AppCompatActivity implements AudioManager.OnA
         // On API 23 and later without both storage permissions, this only asks for them and
         // returns null. The caller then shares nothing, and the user has to tap share again after
         // granting.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(AlbumActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    != 0
+                    != PackageManager.PERMISSION_GRANTED
                     || ContextCompat.checkSelfPermission(AlbumActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)
-                    != 0) {
+                    != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(AlbumActivity.this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
                         STORAGE_PERMISSION_RC);
@@ -1044,7 +1045,7 @@ public class AlbumActivity extends AppCompatActivity implements AudioManager.OnA
 
             }
             // The controls hide themselves after 5 s unless some interaction reposts this timer.
-            handler.postDelayed(hideStripRunnable,5000);
+            handler.postDelayed(hideStripRunnable, STRIPHIDEDELAY);
         }
     }
     public void setAutoScrolling()
