@@ -55,8 +55,7 @@ public class DataManager
 			for(Album currentAlbum : RamuApplication.albumsList)
 			{
 				String currentAlbumName = currentAlbum.getName(); 
-				ArrayList<AlbumItem> albumItemsList = null;
-				albumItemsList = RamuApplication.albums.get(currentAlbumName);
+				ArrayList<AlbumItem> albumItemsList = RamuApplication.albums.get(currentAlbumName);
 	
 			
 				for(AlbumItem currentItem : albumItemsList)
@@ -114,9 +113,7 @@ public class DataManager
 		{
 			String currentAlbumName = currentAlbum.getName(); 
 			RamuApplication.albumDetails.put(currentAlbumName, currentAlbum);
-			ArrayList<AlbumItem> albumItemsList = null;
-
-			albumItemsList = RamuApplication.albums.get(currentAlbumName);
+			ArrayList<AlbumItem> albumItemsList = RamuApplication.albums.get(currentAlbumName);
 
 			for(AlbumItem currentItem : albumItemsList)
 			{

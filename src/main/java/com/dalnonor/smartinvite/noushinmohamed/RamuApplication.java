@@ -75,31 +75,31 @@ public class RamuApplication extends Application
 		{
 	        Class activityThreadClass = Class.forName("android.app.ActivityThread");
 	        Object activityThread = activityThreadClass.getMethod("currentActivityThread").invoke(null);
-	        Field activitiesField_l = activityThreadClass.getDeclaredField("mActivities");
-	        activitiesField_l.setAccessible(true);
+	        Field activitiesField = activityThreadClass.getDeclaredField("mActivities");
+	        activitiesField.setAccessible(true);
 	        
 	        @SuppressWarnings("unchecked")
-	        Map<Object, Object> activities_l = (Map<Object, Object>) activitiesField_l.get(activityThread);
+	        Map<Object, Object> activities = (Map<Object, Object>) activitiesField.get(activityThread);
 	        
-	        if (activities_l != null) 
+	        if (activities != null) 
 	        {
-	        	if(activities_l.size()==1)
+	        	if(activities.size()==1)
 	        	{
 	        		musicPlaying = false;
 	        		MusicManager.stopPlayer();
 	        	}
-	        	else if(activities_l.size()>1)
+	        	else if(activities.size()>1)
 		        {
 		        	if(!musicPlaying)
 		        	{
-		        		if(previousCount<activities_l.size())
+		        		if(previousCount<activities.size())
 		        		{
 			        		musicPlaying = true;
 			        		MusicManager.startPlayer(context);
 		        		}
 		        	}
 		        }
-	        	previousCount = activities_l.size();
+	        	previousCount = activities.size();
 	        }
 	    } 
 	        

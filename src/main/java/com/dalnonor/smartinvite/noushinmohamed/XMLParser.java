@@ -40,7 +40,7 @@ public class XMLParser {
 
         doc = getDomElement();
 
-        success = doc != null ? true : false;
+        success = doc != null;
 
         return (success);
     }
@@ -50,7 +50,6 @@ public class XMLParser {
         Document doc = null;
         String xml = MyTransformer.data;
 
-        DocumentBuilderFactory.newInstance();
         try {
 
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
@@ -107,9 +106,8 @@ public class XMLParser {
     }
 
     public String getPrimaryAlbum() {
-        String img = null;
         if (doc == null)
-            return img;
+            return null;
 
         NodeList listOfAlbum = doc.getElementsByTagName("homepage");
         Element e = (Element) listOfAlbum.item(0);
@@ -167,13 +165,9 @@ public class XMLParser {
                 // effect, for example <item video="3"> gives "video" and "3". DOM attribute maps
                 // keep no order, so each item needs exactly one attribute.
                 String fileType = ((Attr) item.getAttributes().item(0)).getName();
-                String fileName = null;
                 // Files are named album name + "_" + item text, for example album "A" with
                 // "dot.PNG" gives "A_dot.PNG".
-                if (fileType.equals("video"))
-                    fileName = albumName + "_" + this.getElementValue(item);
-                else
-                    fileName = albumName + "_" + this.getElementValue(item);
+                String fileName = albumName + "_" + this.getElementValue(item);
 
                 String effect = item.getAttribute(fileType);
                 AlbumItem albumItem = new AlbumItem(fileName, effect, fileType);
@@ -216,19 +210,19 @@ public class XMLParser {
     }
 
     public ArrayList<Album> getAlbums() {
-        ArrayList<Album> albumNames = new ArrayList<>();
+        ArrayList<Album> albums = new ArrayList<>();
         String name;
         String[] sounds;
         String[] effects;
         String latlong;
 
         String eventDate;
-        String eventDateNotification;
+        String eventTime;
 
-        NodeList genSetts = doc.getElementsByTagName("generalsettings");
+        NodeList generalSettings = doc.getElementsByTagName("generalsettings");
         // Only the first generalsettings element is read; each Albums element inside it yields one
         // Album.
-        NodeList listOfAlbum = ((Element) genSetts.item(0)).getElementsByTagName("Albums");
+        NodeList listOfAlbum = ((Element) generalSettings.item(0)).getElementsByTagName("Albums");
 
         for (int i = 0; i < listOfAlbum.getLength(); i++) {
 
@@ -244,10 +238,10 @@ public class XMLParser {
 
             for (int k = 0; k < soundsList.getLength(); k++) {
                 try {
-                    Element nde = (Element) soundsList.item(k);
-                    NodeList childNodlst = nde.getChildNodes();
-                    if (childNodlst.getLength() != 0) {
-                        String str = childNodlst.item(0).getNodeValue();
+                    Element soundElement = (Element) soundsList.item(k);
+                    NodeList soundChildren = soundElement.getChildNodes();
+                    if (soundChildren.getLength() != 0) {
+                        String str = soundChildren.item(0).getNodeValue();
                         if (str != null && !(str.trim().length() == 0)) {
                             sounds[k] = str;
                         }
@@ -262,12 +256,12 @@ public class XMLParser {
 
             for (int j = 0; j < list.getLength(); j++) {
 
-                Element sction = (Element) list.item(j);
+                Element effectElement = (Element) list.item(j);
 
-                NodeList cldNode = sction.getChildNodes();
+                NodeList effectChildren = effectElement.getChildNodes();
                 // Each Effect element needs at least one child node. Blank text leaves that slot
                 // null.
-                String str = cldNode.item(0).getNodeValue();
+                String str = effectChildren.item(0).getNodeValue();
 
                 if (str != null && !(str.trim().length() == 0)) {
                     effects[j] = str;
@@ -278,8 +272,8 @@ public class XMLParser {
             NodeList nlLatLong = e.getElementsByTagName("LatLong");
             latlong = null;
             if (nlLatLong.getLength() > 0) {
-                Element LatLongElement = (Element) nlLatLong.item(0);
-                latlong = this.getElementValue(LatLongElement);
+                Element latLongElement = (Element) nlLatLong.item(0);
+                latlong = this.getElementValue(latLongElement);
             }
 
             //Getting the date of the event. This is used for setting the alarms. If the date is not
@@ -295,16 +289,16 @@ public class XMLParser {
             //Getting the time of the event. This is used for setting the alarms. If the time is not
             //specified, this value will be null.
             NodeList nlEventTime = e.getElementsByTagName("EventTime");
-            eventDateNotification = null;
+            eventTime = null;
 
             if (nlEventTime.getLength() > 0) {
                 Element eventTimeElement = (Element) nlEventTime.item(0);
-                eventDateNotification = this.getElementValue(eventTimeElement);
+                eventTime = this.getElementValue(eventTimeElement);
 
                 // Uppercase markers are lowercased, for example "07:30:00 PM" becomes "07:30:00
                 // pm". Mixed case such as "Pm" is left unchanged.
-                eventDateNotification = eventDateNotification.replace("AM", "am");
-                eventDateNotification = eventDateNotification.replace("PM", "pm");
+                eventTime = eventTime.replace("AM", "am");
+                eventTime = eventTime.replace("PM", "pm");
             }
 
             //Getting the notification message
@@ -316,11 +310,11 @@ public class XMLParser {
                 notificationText = this.getElementValue(notificationTextElement);
             }
 
-            Album album = new Album(name, sounds, effects, latlong, eventDate, eventDateNotification, notificationText);
+            Album album = new Album(name, sounds, effects, latlong, eventDate, eventTime, notificationText);
 
-            albumNames.add(album);
+            albums.add(album);
         }
-        return albumNames;
+        return albums;
     }
 
     public AlbumItem getCredits() {
