@@ -68,8 +68,7 @@ public class WelcomeActivity extends FragmentActivity {
         SharedPreferences prefs = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
         // Stored into RamuApplication.color so later screens always find a color, falling back to
         // this default when "COLOR" was never saved.
-        int restoredText = prefs.getInt("COLOR", 0xAA101010);
-        RamuApplication.color = restoredText;
+        RamuApplication.color = prefs.getInt("COLOR", 0xAA101010);
 
         dealWithPermissions();
 
@@ -94,8 +93,7 @@ public class WelcomeActivity extends FragmentActivity {
      */
     private boolean imagesScaled() {
         SharedPreferences prefs = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
-        boolean result = prefs.getBoolean(getString(R.string.scaled_images_pref_key), false);
-        return result;
+        return prefs.getBoolean(getString(R.string.scaled_images_pref_key), false);
     }
 
 
@@ -193,18 +191,16 @@ public class WelcomeActivity extends FragmentActivity {
 
 
             Date requiredDate = df.parse(requiredTime);
-            @SuppressWarnings("UnnecessaryLocalVariable")
-            Date currentDate = requiredDate;
 
 
-            int dd = Integer.parseInt(new SimpleDateFormat("dd", Locale.ENGLISH).format(currentDate));
-            int MM = Integer.parseInt(new SimpleDateFormat("MM", Locale.ENGLISH).format(currentDate));
-            int yyyy = Integer.parseInt(new SimpleDateFormat("yyyy", Locale.ENGLISH).format(currentDate));
+            int dd = Integer.parseInt(new SimpleDateFormat("dd", Locale.ENGLISH).format(requiredDate));
+            int MM = Integer.parseInt(new SimpleDateFormat("MM", Locale.ENGLISH).format(requiredDate));
+            int yyyy = Integer.parseInt(new SimpleDateFormat("yyyy", Locale.ENGLISH).format(requiredDate));
             // "HH" gives 0-23 with the am/pm marker already applied, for example 07:30 pm becomes
             // 19, so HOUR_OF_DAY needs no separate marker.
-            int hh = Integer.parseInt(new SimpleDateFormat("HH", Locale.ENGLISH).format(currentDate));
-            int mm = Integer.parseInt(new SimpleDateFormat("mm", Locale.ENGLISH).format(currentDate));
-            String aa = new SimpleDateFormat("aa", Locale.ENGLISH).format(currentDate);
+            int hh = Integer.parseInt(new SimpleDateFormat("HH", Locale.ENGLISH).format(requiredDate));
+            int mm = Integer.parseInt(new SimpleDateFormat("mm", Locale.ENGLISH).format(requiredDate));
+            String aa = new SimpleDateFormat("aa", Locale.ENGLISH).format(requiredDate);
 
             // Starts from now, so seconds and milliseconds keep the current values; only year,
             // month, day, hour and minute are replaced.
@@ -233,15 +229,8 @@ public class WelcomeActivity extends FragmentActivity {
             cal.add(Calendar.DATE, -1);
             // cal.add crosses month and year boundaries, for example the 1st becomes the last day
             // of the previous month. If that moment has passed, the alarm fires at once.
-            AlarmManager alarmManag = (AlarmManager) getSystemService(ALARM_SERVICE);
-            Intent myIntnt;
-            PendingIntent pIntnt;
-            myIntnt = new Intent(WelcomeActivity.this, AlarmReceiver.class);
-            myIntnt.putExtra(RamuApplication.ALARMTYPE, RamuApplication.NEW_REMINDER);
-            myIntnt.putExtra(RamuApplication.ALBUMNAME, album.getName());
-            myIntnt.putExtra(RamuApplication.NOTIFICATIONMESSAGE, album.getNotificationMessage());
-            pIntnt = PendingIntent.getBroadcast(WelcomeActivity.this, album.getName().hashCode() + (int) cal.getTimeInMillis(), myIntnt, 0);
-            alarmManag.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pIntnt);
+            pendingIntent = PendingIntent.getBroadcast(WelcomeActivity.this, album.getName().hashCode() + (int) cal.getTimeInMillis(), myIntent, 0);
+            alarmManager.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pendingIntent);
         }
     }
 
@@ -290,7 +279,7 @@ public class WelcomeActivity extends FragmentActivity {
 
             bm = ImageProcessor.decodeSampledBitmapUsingName(WelcomeActivity.this, RamuApplication.homePageImage, reqWidth, reqHeight);
 
-            saveToInternalSorage(bm, scaledFileName);
+            saveToInternalStorage(bm, scaledFileName);
 
             fileName = "home_content.jpg";
 
@@ -303,29 +292,29 @@ public class WelcomeActivity extends FragmentActivity {
                     homeContent.close();
                     bm = ImageProcessor.decodeSampledBitmapUsingName(WelcomeActivity.this, fileName, reqWidth, reqHeight);
                     scaledFileName = "scaled_" + fileName;
-                    saveToInternalSorage(bm, scaledFileName);
+                    saveToInternalStorage(bm, scaledFileName);
                 }
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
 
-            int iterWatch;
+            int itemNumber;
 
             //Scale other images
             for (String albumName : albumItemsMap.keySet()) {
                 ArrayList<AlbumItem> albumItems = albumItemsMap.get(albumName);
                 // 1-based item counter that restarts for every album and drives the progress dots.
-                iterWatch = 1;
+                itemNumber = 1;
 
 
-                for (AlbumItem yourItem : albumItems) {
-                    if (null == yourItem)
+                for (AlbumItem albumItem : albumItems) {
+                    if (null == albumItem)
                         continue;
 
                     // Credits and videos are never scaled as images; videos only get a frame
                     // thumbnail.
-                    if (yourItem.getFileType().equals("video") || yourItem.isCredit) {
-                        if (yourItem.getFileType().equals("video")) {
+                    if (albumItem.getFileType().equals("video") || albumItem.isCredit) {
+                        if (albumItem.getFileType().equals("video")) {
 
                             Uri videoUri;
                             MediaPlayer mp;
@@ -333,7 +322,7 @@ public class WelcomeActivity extends FragmentActivity {
                             // The raw resource name is the file name before its first dot, for
                             // example "a_clip.mp4" becomes "a_clip". getIdentifier returns 0 when
                             // no such resource exists.
-                            int resId = getResources().getIdentifier(yourItem.getFileName().split("\\.")[0], "raw", getPackageName());
+                            int resId = getResources().getIdentifier(albumItem.getFileName().split("\\.")[0], "raw", getPackageName());
                             videoUri = Uri.parse("android.resource://" + getPackageName() + "/" + resId);
                             // If setDataSource or prepare throws, duration stays 0 and the frame
                             // is taken at time 0.
@@ -361,11 +350,11 @@ public class WelcomeActivity extends FragmentActivity {
                                             new RectF(0, 0, 64, 64), Matrix.ScaleToFit.CENTER);
                                     // Example: a 1280x720 frame scales by 0.05 to 64x36. A
                                     // portrait frame is limited by its height instead.
-                                    Bitmap b_scaled = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
+                                    Bitmap scaledFrame = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
 
-                                    fileName = "video_ss_thumbnail_" + yourItem.getFileName().split("\\.")[0] + ".jpg";
+                                    fileName = "video_ss_thumbnail_" + albumItem.getFileName().split("\\.")[0] + ".jpg";
 
-                                    saveToInternalSorage(b_scaled, fileName);
+                                    saveToInternalStorage(scaledFrame, fileName);
                                 }
                                 mediaMetadataRetriever.release();
                             } catch (Exception e) {
@@ -378,23 +367,23 @@ public class WelcomeActivity extends FragmentActivity {
                             // A scaled copy and a 64x64-bounded thumbnail are both made from the
                             // same asset. An exception for one item is swallowed, so the remaining
                             // items are still processed.
-                            fileName = yourItem.getFileName();
+                            fileName = albumItem.getFileName();
                             bm = ImageProcessor.decodeSampledBitmapUsingName(WelcomeActivity.this, fileName, reqWidth, reqHeight);
                             scaledFileName = "scaled_" + fileName;
-                            saveToInternalSorage(bm, scaledFileName);
+                            saveToInternalStorage(bm, scaledFileName);
 
 
                             int thumbnailWidth = 64, thumbnailHeight = 64;
-                            Bitmap bm_thumbnail = ImageProcessor.decodeSampledBitmapUsingName(WelcomeActivity.this, fileName, thumbnailWidth, thumbnailHeight);
+                            Bitmap thumbnail = ImageProcessor.decodeSampledBitmapUsingName(WelcomeActivity.this, fileName, thumbnailWidth, thumbnailHeight);
                             String thumbnailFileName = "thumbnail_" + fileName;
-                            saveToInternalSorage(bm_thumbnail, thumbnailFileName);
+                            saveToInternalStorage(thumbnail, thumbnailFileName);
                         } catch (Exception e) {
                         }
 
                     }
                     // Reported for every non-null item, including videos and credits.
-                    showProgress(albumName, yourItem.getFileName(), iterWatch, albumItems.size());
-                    iterWatch++;
+                    showProgress(albumName, albumItem.getFileName(), itemNumber, albumItems.size());
+                    itemNumber++;
                 }
             }
             success = true;
@@ -407,7 +396,7 @@ public class WelcomeActivity extends FragmentActivity {
      * with the same name. Exceptions, including a null bitmap, are swallowed. The directory path
      * is returned whether or not the write succeeded.
      */
-    private String saveToInternalSorage(Bitmap bitmapImage, String fileName) {
+    private String saveToInternalStorage(Bitmap bitmapImage, String fileName) {
         File directory = getFilesDir();
         File imageFile = new File(directory, fileName);
 
@@ -432,18 +421,17 @@ public class WelcomeActivity extends FragmentActivity {
 
 
     //Shows progress
-    public void showProgress(final String albumName, final String fileName, final int iterWatch, final int size) {
+    public void showProgress(final String albumName, final String fileName, final int itemNumber, final int size) {
         // Called from the background thread, so the TextView is updated on the UI thread.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
-                String text;
-                text = " ";
+                String text = " ";
 
-                // One dot for every three items, for example iterWatch 7 gives a space followed by
+                // One dot for every three items, for example itemNumber 7 gives a space followed by
                 // two dots. The album and file names are not shown.
-                int count = iterWatch / 3;
+                int count = itemNumber / 3;
                 for (int i = 0; i < count; i++) {
                     text = text + ".";
                 }
@@ -484,9 +472,9 @@ public class WelcomeActivity extends FragmentActivity {
                     RamuApplication.parsed = false;
 
                     // The context must be the WelcomeActivity itself, or this cast throws.
-                    SharedPreferences shardPrefs = ((WelcomeActivity) context).getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
+                    SharedPreferences sharedPrefs = ((WelcomeActivity) context).getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
                     // Once this is stored, later launches skip scaling entirely.
-                    shardPrefs.edit().putBoolean(getString(R.string.scaled_images_pref_key), true).apply();
+                    sharedPrefs.edit().putBoolean(getString(R.string.scaled_images_pref_key), true).apply();
                     setFirstReminderAndMoveOn();
 
                     break;
