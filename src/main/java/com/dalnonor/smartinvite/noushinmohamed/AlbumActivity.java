@@ -14,7 +14,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
@@ -114,7 +113,7 @@ public class AlbumActivity extends AppCompatActivity implements AudioManager.OnA
     int videoResumeToTime = 0;
     View seekBarLayout;
     TextView seekBarTextView;
-    MenuItem mute_menu;
+    MenuItem muteMenu;
     Runnable hideStripRunnable = new Runnable()
     {
         public void run()
@@ -204,9 +203,9 @@ public class AlbumActivity extends AppCompatActivity implements AudioManager.OnA
 
         // This restores the video position saved in onPause.
         if(albumItems.get(mViewPager.getCurrentItem()).getFileType().equals("video")) {
-            Fragment frag = mAlbumFragmentPagerAdapter.getFragment(mViewPager.getCurrentItem());
+            AlbumItemFragment frag = mAlbumFragmentPagerAdapter.getFragment(mViewPager.getCurrentItem());
             if(frag != null) {
-                ((AlbumItemFragment) frag).seekVideo(videoResumeToTime);
+                frag.seekVideo(videoResumeToTime);
             }
         }
     }
@@ -251,10 +250,9 @@ public class AlbumActivity extends AppCompatActivity implements AudioManager.OnA
         if (mediaPlayer != null)
             mediaPlayer.release();
         mediaPlayer = null;
-        AudioManager aManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
         // Muting acts on the device-wide music stream, so it is undone here. Otherwise other apps
         // would stay silent after this screen closes.
-        aManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
+        mAudioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
         muted = false;
         mAudioManager.abandonAudioFocus(this);
     }
@@ -392,7 +390,7 @@ public class AlbumActivity extends AppCompatActivity implements AudioManager.OnA
         getMenuInflater().inflate(R.menu.menu_album, menu);
 
 
-        mute_menu = menu.findItem(R.id.action_mute);
+        muteMenu = menu.findItem(R.id.action_mute);
         return true;
     }
 
@@ -412,10 +410,10 @@ public class AlbumActivity extends AppCompatActivity implements AudioManager.OnA
         // The icon shows the action that is available: the volume icon when muted, and volume-off
         // otherwise.
         if(muted){
-            mute_menu.setIcon(R.drawable.ic_volume);
+            muteMenu.setIcon(R.drawable.ic_volume);
         }
         else{
-            mute_menu.setIcon(R.drawable.ic_volume_off);
+            muteMenu.setIcon(R.drawable.ic_volume_off);
         }
         return super.onPrepareOptionsMenu(menu);
     }
@@ -432,17 +430,16 @@ public class AlbumActivity extends AppCompatActivity implements AudioManager.OnA
                 initShareIntent();
                 break;
             case R.id.action_mute:
-                AudioManager aManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
                 // The choice follows the real stream volume, not the muted flag. A volume already
                 // at zero, however it got there, is treated as muted and gets unmuted.
-                if(aManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0){
+                if(mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0){
                     muted = false;
-                    mute_menu.setIcon(R.drawable.ic_volume_off);
-                    aManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
+                    muteMenu.setIcon(R.drawable.ic_volume_off);
+                    mAudioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
                 }else{
                     muted = true;
-                    mute_menu.setIcon(R.drawable.ic_volume);
-                    aManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
+                    muteMenu.setIcon(R.drawable.ic_volume);
+                    mAudioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
                 }
                 break;
         }
@@ -515,11 +512,10 @@ public class AlbumActivity extends AppCompatActivity implements AudioManager.OnA
         // If the folder already exists, mkdir just returns false, and the copy goes ahead.
         folder.mkdir();
         Random generator = new Random();
-        int n = 10000;
         // The random suffix is 0 to 9999. For example, "photo.png" becomes "photo-4821.jpg", using
         // only the text before the first dot. A file with the same name in the folder is
         // overwritten.
-        n = generator.nextInt(n);
+        int n = generator.nextInt(10000);
         String fileName = albumItem.getFileName();
         fileName = fileName.split("\\.")[0] + "-" + n + ".jpg";
         dst = new File(folder, fileName);
@@ -770,7 +766,7 @@ public class AlbumActivity extends AppCompatActivity implements AudioManager.OnA
 
     private void setSlidingLayout()
     {
-        toolbarLayout = (View)findViewById(R.id.toolbar_layout);
+        toolbarLayout = findViewById(R.id.toolbar_layout);
     }
 
     private void setSettingsView()
@@ -796,12 +792,10 @@ public class AlbumActivity extends AppCompatActivity implements AudioManager.OnA
                     handler.removeCallbacks(hideStripRunnable);
                     handler.postDelayed(hideStripRunnable, STRIPHIDEDELAY);
                 }
-                int min = 0;
-                int sec = 0;
                 // The progress is in milliseconds and becomes minutes and seconds without zero
                 // padding. For example, 125000 ms gives 125 s, which shows as "2:5".
-                min = progress/1000;
-                sec = min%60;
+                int min = progress/1000;
+                int sec = min%60;
                 min = min/60;
                 seekBarTextView.setText(min+":"+sec);
             }
@@ -897,9 +891,9 @@ public class AlbumActivity extends AppCompatActivity implements AudioManager.OnA
         }
     }
 
-    private void showToolbar(boolean b)
+    private void showToolbar(boolean show)
     {
-        if(b)
+        if(show)
         {
             showSettings();
             if(paused) {
@@ -918,67 +912,50 @@ public class AlbumActivity extends AppCompatActivity implements AudioManager.OnA
     public void hideSettings()
     {
         DisplayMetrics displaymetrics = new DisplayMetrics();
-        if (displaymetrics != null)
+        getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+        int windowHeight = displaymetrics.heightPixels;
+
+        if (settingsView != null)
         {
-            getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-            int windowHeight = (displaymetrics.heightPixels);
-
-          if (settingsView != null)
-            {
-                // The strip slides down by the full window height, then becomes GONE so that it
-                // stops taking touches.
-                settingsView.animate().translationY(windowHeight)
-                        .setInterpolator(new AccelerateDecelerateInterpolator())
-                        .setDuration(SETTINGS_ANIMATION_DURATION / 2)
-                        .withEndAction(new Runnable()
+            // The strip slides down by the full window height, then becomes GONE so that it
+            // stops taking touches.
+            settingsView.animate().translationY(windowHeight)
+                    .setInterpolator(new AccelerateDecelerateInterpolator())
+                    .setDuration(SETTINGS_ANIMATION_DURATION / 2)
+                    .withEndAction(new Runnable()
+                    {
+                        @Override
+                        public void run()
                         {
-                            @Override
-                            public void run()
-                            {
-                                settingsView.setVisibility(View.GONE);
-                            }
-                        })
-                        .start();
+                            settingsView.setVisibility(View.GONE);
+                        }
+                    })
+                    .start();
 
-              thumbsRecyclerView.animate().translationY(windowHeight)
-                      .setInterpolator(new AccelerateDecelerateInterpolator())
-                      .setDuration(SETTINGS_ANIMATION_DURATION / 2)
-                      .withEndAction(new Runnable()
-                      {
-                          @Override
-                          public void run()
-                          {
-                              thumbsRecyclerView.setVisibility(View.GONE);
-                          }
-                      })
-                      .start();
-            }
+            thumbsRecyclerView.animate().translationY(windowHeight)
+                    .setInterpolator(new AccelerateDecelerateInterpolator())
+                    .setDuration(SETTINGS_ANIMATION_DURATION / 2)
+                    .withEndAction(new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            thumbsRecyclerView.setVisibility(View.GONE);
+                        }
+                    })
+                    .start();
+        }
 
-            if(windowHeight > 0) {
-                int toolbarHeight = toolbarLayout.getHeight();
-                if (toolbarHeight == 0) {
-                    toolbarLayout.animate().alpha(0f)
-                            .setInterpolator(new AccelerateDecelerateInterpolator())
-                            .setDuration(SETTINGS_ANIMATION_DURATION / 2)
-                            .withEndAction(new Runnable() {
-                                @Override
-                                public void run() {
-                                    toolbarLayout.setVisibility(View.GONE);
-                                }
-                            }).start();
-                }
-                else {
-                    toolbarLayout.animate().alpha(0f)
-                            .setInterpolator(new AccelerateDecelerateInterpolator())
-                            .setDuration(SETTINGS_ANIMATION_DURATION / 2)
-                            .withEndAction(new Runnable() {
-                                @Override
-                                public void run() {
-                                    toolbarLayout.setVisibility(View.GONE);
-                                }
-                            }).start();
-                }
-            }
+        if(windowHeight > 0) {
+            toolbarLayout.animate().alpha(0f)
+                    .setInterpolator(new AccelerateDecelerateInterpolator())
+                    .setDuration(SETTINGS_ANIMATION_DURATION / 2)
+                    .withEndAction(new Runnable() {
+                        @Override
+                        public void run() {
+                            toolbarLayout.setVisibility(View.GONE);
+                        }
+                    }).start();
         }
 
         // The pending hide is removed so that a manual hide is not followed by a second, delayed
@@ -988,65 +965,59 @@ public class AlbumActivity extends AppCompatActivity implements AudioManager.OnA
 
     public void showSettings()
     {
-        DisplayMetrics displaymetrics = new DisplayMetrics();
-        if (displaymetrics != null)
-        {
+        toolbarLayout.animate().alpha(1f)
+                .setInterpolator(new AccelerateDecelerateInterpolator())
+                .setDuration(SETTINGS_ANIMATION_DURATION / 4)
+                .withEndAction(new Runnable(){
+                    @Override
+                    public void run() {
+                        toolbarLayout.setVisibility(View.VISIBLE);
+                    }
+                }).start();
 
-            toolbarLayout.animate().alpha(1f)
+        if (settingsView != null)
+        {
+            settingsView.animate().translationY(0f)
                     .setInterpolator(new AccelerateDecelerateInterpolator())
                     .setDuration(SETTINGS_ANIMATION_DURATION / 4)
-                    .withEndAction(new Runnable(){
+                    .withEndAction(new Runnable()
+                    {
                         @Override
-                        public void run() {
-                            toolbarLayout.setVisibility(View.VISIBLE);
+                        public void run()
+                        {
+                            settingsView.setVisibility(View.VISIBLE);
                         }
-                    }).start();
-
-            if (settingsView != null)
-            {
-                settingsView.animate().translationY(0f)
-                        .setInterpolator(new AccelerateDecelerateInterpolator())
-                        .setDuration(SETTINGS_ANIMATION_DURATION / 4)
-                        .withEndAction(new Runnable()
-                        {
-                            @Override
-                            public void run()
-                            {
-                                settingsView.setVisibility(View.VISIBLE);
-                            }
-                        })
-                        .start();
-            }
-
-          // Thumbnails appear only when paused, because the strip is for manual navigation.
-          if(paused) {
-                thumbsRecyclerView.animate().translationY(0f)
-                        .setInterpolator(new AccelerateDecelerateInterpolator())
-                        .setDuration(SETTINGS_ANIMATION_DURATION / 4)
-                        .withEndAction(new Runnable()
-                        {
-                            @Override
-                            public void run()
-                            {
-                                thumbsRecyclerView.setVisibility(View.VISIBLE);
-                            }
-                        })
-                        .start();
-                mViewPager.getCurrentItem();
-          }
-            if(albumItems.get(mViewPager.getCurrentItem()).getFileType().equals("video")){
-                videoSeekBar.setVisibility(View.VISIBLE);
-                seekBarLayout.setVisibility(View.VISIBLE);
-                invalidateOptionsMenu();
-            }else{
-                videoSeekBar.setVisibility(View.GONE);
-
-                seekBarLayout.setVisibility(View.INVISIBLE);
-
-            }
-            // The controls hide themselves after 5 s unless some interaction reposts this timer.
-            handler.postDelayed(hideStripRunnable, STRIPHIDEDELAY);
+                    })
+                    .start();
         }
+
+        // Thumbnails appear only when paused, because the strip is for manual navigation.
+        if(paused) {
+            thumbsRecyclerView.animate().translationY(0f)
+                    .setInterpolator(new AccelerateDecelerateInterpolator())
+                    .setDuration(SETTINGS_ANIMATION_DURATION / 4)
+                    .withEndAction(new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            thumbsRecyclerView.setVisibility(View.VISIBLE);
+                        }
+                    })
+                    .start();
+        }
+        if(albumItems.get(mViewPager.getCurrentItem()).getFileType().equals("video")){
+            videoSeekBar.setVisibility(View.VISIBLE);
+            seekBarLayout.setVisibility(View.VISIBLE);
+            invalidateOptionsMenu();
+        }else{
+            videoSeekBar.setVisibility(View.GONE);
+
+            seekBarLayout.setVisibility(View.INVISIBLE);
+
+        }
+        // The controls hide themselves after 5 s unless some interaction reposts this timer.
+        handler.postDelayed(hideStripRunnable, STRIPHIDEDELAY);
     }
     public void setAutoScrolling()
     {

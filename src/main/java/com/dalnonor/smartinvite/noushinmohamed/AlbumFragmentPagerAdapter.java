@@ -35,12 +35,12 @@ public class AlbumFragmentPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        AlbumItemFragment temp = new AlbumItemFragment(this.context,this.albumItems.get(position));
+        AlbumItemFragment fragment = new AlbumItemFragment(this.context,this.albumItems.get(position));
         // Recorded so getFragment can find the page. destroyItem removes it again, so getFragment
         // returns null for pages not currently created.
-        mPageReferences.put(position,temp);
+        mPageReferences.put(position,fragment);
 
-        return temp;
+        return fragment;
     }
 
     @Override
@@ -65,7 +65,7 @@ public class AlbumFragmentPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     public AlbumItemFragment getFragment(int position) {
-        return mPageReferences .get(position);
+        return mPageReferences.get(position);
     }
 
 

@@ -101,56 +101,56 @@ public class AlbumItemFragment extends Fragment{
                 handler.postDelayed(videoFrameTimeUpdateRunnable, 1000);
             }
         } else if (this.albumItem.isCredit) {
-            Typeface custom_font = Typeface.createFromAsset(mContext.getAssets(), "DTLNobel-T.ttf");
+            Typeface customFont = Typeface.createFromAsset(mContext.getAssets(), "DTLNobel-T.ttf");
 
             rootView = inflater.inflate(R.layout.pager_item_credits, container, false);
             TextView tempTextView = (TextView) rootView.findViewById(R.id.titleTextView);
             tempTextView.setText(this.albumItem.getTitle());
-            tempTextView.setTypeface(custom_font);
+            tempTextView.setTypeface(customFont);
             tempTextView = (TextView) rootView.findViewById(R.id.addressTextView);
             tempTextView.setText(this.albumItem.getAddress());
-            tempTextView.setTypeface(custom_font);
+            tempTextView.setTypeface(customFont);
 
             tempTextView = (TextView) rootView.findViewById(R.id.phoneTextView);
             tempTextView.setText(this.albumItem.getPhone());
-            tempTextView.setTypeface(custom_font);
+            tempTextView.setTypeface(customFont);
 
             tempTextView = (TextView) rootView.findViewById(R.id.mobileTextView);
             tempTextView.setText(this.albumItem.getMobile());
-            tempTextView.setTypeface(custom_font);
+            tempTextView.setTypeface(customFont);
 
             tempTextView = (TextView) rootView.findViewById(R.id.emailTextView);
             tempTextView.setText(this.albumItem.getEmail());
-            tempTextView.setTypeface(custom_font);
+            tempTextView.setTypeface(customFont);
 
             tempTextView = (TextView) rootView.findViewById(R.id.websiteTextView);
             tempTextView.setText(this.albumItem.getWebsite());
-            tempTextView.setTypeface(custom_font);
+            tempTextView.setTypeface(customFont);
 
             tempTextView = (TextView) rootView.findViewById(R.id.cameraTextView);
             tempTextView.setText(this.albumItem.getCamera());
-            tempTextView.setTypeface(custom_font);
+            tempTextView.setTypeface(customFont);
 
         } else {
             rootView = inflater.inflate(R.layout.pager_item_image, container, false);
-            TouchImageView tempTouchImageView = (TouchImageView) rootView.findViewById(R.id.imageView);
+            TouchImageView touchImageView = (TouchImageView) rootView.findViewById(R.id.imageView);
 
             // Images are read from the app's files directory with a "scaled_" prefix, e.g.
             // "photo.jpg" is read as filesDir/scaled_photo.jpg. That file must already exist.
             String fileName = "scaled_" + albumItem.getFileName();
-            Uri tempImageURI = Uri.parse(mContext.getFilesDir().getPath() + "/" + fileName);
-            tempTouchImageView.setImageURI(tempImageURI);
+            Uri imageUri = Uri.parse(mContext.getFilesDir().getPath() + "/" + fileName);
+            touchImageView.setImageURI(imageUri);
 
-            tempTouchImageView.setClickable(false);
+            touchImageView.setClickable(false);
 
-            tempTouchImageView.setZoom(1);
-            tempTouchImageView.myMinZoomCallback = new TouchImageView.MinZoomCallback() {
+            touchImageView.setZoom(1);
+            touchImageView.myMinZoomCallback = new TouchImageView.MinZoomCallback() {
                 @Override
                 public void minZoomCallback() {
                     mListener.onMinZoomed();
                 }
             };
-            tempTouchImageView.setOnClickListener(new View.OnClickListener() {
+            touchImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     mListener.onItemClicked();
@@ -193,13 +193,11 @@ public class AlbumItemFragment extends Fragment{
             if ((!this.albumItem.getFileType().equals("video")) || !this.albumItem.isCredit){
 
                 try {
-                    TouchImageView tempTouchImageView = (TouchImageView) rootView.findViewById(R.id.imageView);
-                    tempTouchImageView.setZoom(1);
+                    TouchImageView touchImageView = (TouchImageView) rootView.findViewById(R.id.imageView);
+                    touchImageView.setZoom(1);
                 } catch (Exception e){
 
                 }
-            }
-            if (this.albumItem.isCredit){
             }
 
         } else {
@@ -215,7 +213,7 @@ public class AlbumItemFragment extends Fragment{
 
     public void playVideo()
     {
-        if((videoView!=null) && (videoView!=null) && (!videoView.isPlaying())){
+        if((videoView!=null) && (!videoView.isPlaying())){
             videoView.start();
             mListener.setSeekbarMax(videoView.getDuration());
             handler.postDelayed(videoFrameTimeUpdateRunnable, 1000);

@@ -32,8 +32,7 @@ public class ThumbsRecyclerViewAdpater extends RecyclerView.Adapter<ThumbsRecycl
 	@Override
 	public ThumbsRecyclerViewAdpater.DataHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item, parent, false);
-		DataHolder mViewHolder = new DataHolder(v);
-		return mViewHolder;
+		return new DataHolder(v);
 	}
 
 	@Override
@@ -66,12 +65,6 @@ public class ThumbsRecyclerViewAdpater extends RecyclerView.Adapter<ThumbsRecycl
 			Typeface smallTypeFace = Typeface.createFromAsset(mContext.getAssets(), "DTLNobel-T.ttf");
 
 			holder.textView.setTypeface(smallTypeFace);
-
-			String mainFileName = currentItem.getFileName();
-			mainFileName = mainFileName.split("\\.")[0];
-			mainFileName = mainFileName.toUpperCase();
-			String[] split = mainFileName.split("_");
-			String tempFileName = split[split.length-1];
 		}
 
 		else if(!currentItem.isCredit)
@@ -80,7 +73,7 @@ public class ThumbsRecyclerViewAdpater extends RecyclerView.Adapter<ThumbsRecycl
 			holder.textView.setBackgroundColor(Color.TRANSPARENT);
 		}
 		
-		else if(currentItem.isCredit)
+		else
 		{
 			holder.textView.setBackgroundColor(Color.TRANSPARENT);
 		}
