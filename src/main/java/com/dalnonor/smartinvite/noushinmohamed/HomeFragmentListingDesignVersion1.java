@@ -30,7 +30,6 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -72,7 +71,7 @@ public class HomeFragmentListingDesignVersion1 extends Fragment {
     View rootView;
     Handler handler;
     private View toolbar;
-    AudioManager aManager;
+    AudioManager audioManager;
     /**
      * Request code matched in onRequestPermissionsResult.
      */
@@ -139,7 +138,7 @@ public class HomeFragmentListingDesignVersion1 extends Fragment {
         }
         // A copy is drawn from, so a view made again by this fragment finds its theme whole.
         colorsList = new LinkedList<String>(colorsList);
-        aManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         try {
             setDateAndTime();
             getWindowWidth();
@@ -176,7 +175,7 @@ public class HomeFragmentListingDesignVersion1 extends Fragment {
             public void onClick(View v) {
                 // The choice uses the real music stream volume, not the mute field. If the volume
                 // was set to 0 elsewhere, a tap unmutes.
-                if (aManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0) {
+                if (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0) {
                     mute = false;
                     setMute(false);
                 } else {
@@ -195,11 +194,11 @@ public class HomeFragmentListingDesignVersion1 extends Fragment {
         colorsList.remove(colorCodeIndex);
 
         TableLayout tableLayout = (TableLayout) rootView.findViewById(R.id.loc_listing_tableLayout);
-        ArrayList<Album> albumNames = RamuApplication.albumsList;
+        ArrayList<Album> albums = RamuApplication.albumsList;
         int rowCount = 0;
         TableRow tableRow = new TableRow(getActivity());
-        if (albumNames.size() > 0) {
-            for (final Album album : albumNames) {
+        if (albums.size() > 0) {
+            for (final Album album : albums) {
                 // Cards go two per row, and a new row starts at every even index. The last row,
                 // holding one or two cards, is added after the loop.
                 if (rowCount % 2 == 0) {
@@ -235,10 +234,10 @@ public class HomeFragmentListingDesignVersion1 extends Fragment {
     public void setMute(boolean mute) {
         if (mute) {
             ((ImageView) rootView.findViewById(R.id.toolbar_mute)).setImageResource(R.drawable.ic_volume);
-            aManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
+            audioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
         } else {
             ((ImageView) rootView.findViewById(R.id.toolbar_mute)).setImageResource(R.drawable.ic_volume_off);
-            aManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
+            audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
         }
     }
 
@@ -283,8 +282,7 @@ public class HomeFragmentListingDesignVersion1 extends Fragment {
                         "/Canvas68_ScreenShots");
                 folder.mkdir();
                 Random generator = new Random();
-                int randomSuffix = 10000;
-                randomSuffix = generator.nextInt(randomSuffix);
+                int randomSuffix = generator.nextInt(10000);
                 String fileName = RamuApplication.homePageImage;
                 // The name is the home image name up to its first dot, plus a random suffix from 0
                 // to 9999. For example, "home.png" becomes "home-4821.jpg". Drawing the same
@@ -312,8 +310,7 @@ public class HomeFragmentListingDesignVersion1 extends Fragment {
                     "/Canvas68_ScreenShots");
             folder.mkdir();
             Random generator = new Random();
-            int randomSuffix = 10000;
-            randomSuffix = generator.nextInt(randomSuffix);
+            int randomSuffix = generator.nextInt(10000);
             String fileName = RamuApplication.homePageImage;
             fileName = fileName.split("\\.")[0] + "-" + randomSuffix + ".jpg";
             dst = new File(folder, fileName);
@@ -410,7 +407,7 @@ public class HomeFragmentListingDesignVersion1 extends Fragment {
             if (hours < 5 && hours > 0) {
                 long minuteGap = TimeUnit.MILLISECONDS.toMinutes(gap) % 60;
                 if (minuteGap != 0)
-                    theTimeGap = String.valueOf(hours + "." + minuteGap);
+                    theTimeGap = hours + "." + minuteGap;
             }
             theText = hours == 1 ? "HOUR TO " + eventName : "HOURS TO " + eventName;
             // Under one hour the count is in whole minutes, so 42 minutes shows "42 MINUTES TO
@@ -436,7 +433,7 @@ public class HomeFragmentListingDesignVersion1 extends Fragment {
         Calendar cal = Calendar.getInstance();
         long currentTimeInMillis = cal.getTimeInMillis();
 
-        Iterator<com.dalnonor.smartinvite.noushinmohamed.Album> albumIterator = RamuApplication.albumsList.iterator();
+        Iterator<Album> albumIterator = RamuApplication.albumsList.iterator();
         while (albumIterator.hasNext()) {
             Album album = albumIterator.next();
             String albumDate = album.getDate();
@@ -476,10 +473,7 @@ public class HomeFragmentListingDesignVersion1 extends Fragment {
                 }
             }
         }
-        if (closestAlbum == null)
-            return null;
-        else
-            return closestAlbum;
+        return closestAlbum;
     }
 
     /**
@@ -487,10 +481,8 @@ public class HomeFragmentListingDesignVersion1 extends Fragment {
      */
     private void getWindowWidth() {
         DisplayMetrics displaymetrics = new DisplayMetrics();
-        if (displaymetrics != null) {
-            getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-            windowWidth = displaymetrics.widthPixels;
-        }
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+        windowWidth = displaymetrics.widthPixels;
     }
 
 
@@ -536,7 +528,7 @@ public class HomeFragmentListingDesignVersion1 extends Fragment {
         View matterLayout = rootView.findViewById(R.id.matter_layout);
         // A non-empty title selects the text layout with title and credits. Otherwise the branch
         // below switches to the image-only layout.
-        if (RamuApplication.title.trim() != null && !RamuApplication.title.trim().isEmpty()) {
+        if (!RamuApplication.title.trim().isEmpty()) {
             mainTextView.setText(RamuApplication.title);
             Typeface mainTypeFace = Typeface.createFromAsset(getActivity().getAssets(), "DTLNobel-T.ttf");
             mainTextView.setTypeface(mainTypeFace);
@@ -548,95 +540,95 @@ public class HomeFragmentListingDesignVersion1 extends Fragment {
 
             // Each of the seven credit lines is hidden when its string is null or empty.
             if (Credits.detailString1 != null && !Credits.detailString1.isEmpty()) {
-                TextView albums1 = (TextView) rootView.findViewById(R.id.matter_textView1);
+                TextView matterTextView1 = (TextView) rootView.findViewById(R.id.matter_textView1);
                 text = Credits.detailString1;
                 Typeface smallTypeFace = Typeface.createFromAsset(getActivity().getAssets(), "DTLNobel-T.ttf");
-                albums1.setTypeface(smallTypeFace);
+                matterTextView1.setTypeface(smallTypeFace);
                 // The "_BOLD_" marker is removed wherever it appears before the text is shown.
                 if (text.contains("_BOLD_")) {
                     text = text.replace("_BOLD_", "");
-                    albums1.setTypeface(smallTypeFace, Typeface.BOLD);
+                    matterTextView1.setTypeface(smallTypeFace, Typeface.BOLD);
                 }
-                albums1.setText(text);
+                matterTextView1.setText(text);
 
             } else
                 rootView.findViewById(R.id.matter_textView1).setVisibility(View.GONE);
 
             if (Credits.detailString2 != null && !Credits.detailString2.isEmpty()) {
-                TextView albums2 = (TextView) rootView.findViewById(R.id.matter_textView2);
+                TextView matterTextView2 = (TextView) rootView.findViewById(R.id.matter_textView2);
                 text = Credits.detailString2;
                 Typeface smallTypeFace = Typeface.createFromAsset(getActivity().getAssets(), "DTLNobel-T.ttf");
-                albums2.setTypeface(smallTypeFace);
+                matterTextView2.setTypeface(smallTypeFace);
                 if (text.contains("_BOLD_")) {
                     text = text.replace("_BOLD_", "");
-                    albums2.setTypeface(smallTypeFace, Typeface.BOLD);
+                    matterTextView2.setTypeface(smallTypeFace, Typeface.BOLD);
                 }
-                albums2.setText(text);
+                matterTextView2.setText(text);
             } else
                 rootView.findViewById(R.id.matter_textView2).setVisibility(View.GONE);
 
             if (Credits.detailString3 != null && !Credits.detailString3.isEmpty()) {
-                TextView albums3 = (TextView) rootView.findViewById(R.id.matter_textView3);
+                TextView matterTextView3 = (TextView) rootView.findViewById(R.id.matter_textView3);
                 text = Credits.detailString3;
                 Typeface smallTypeFace = Typeface.createFromAsset(getActivity().getAssets(), "DTLNobel-T.ttf");
-                albums3.setTypeface(smallTypeFace);
+                matterTextView3.setTypeface(smallTypeFace);
                 if (text.contains("_BOLD_")) {
                     text = text.replace("_BOLD_", "");
-                    albums3.setTypeface(smallTypeFace, Typeface.BOLD);
+                    matterTextView3.setTypeface(smallTypeFace, Typeface.BOLD);
                 }
-                albums3.setText(text);
+                matterTextView3.setText(text);
             } else
                 rootView.findViewById(R.id.matter_textView3).setVisibility(View.GONE);
 
             if (Credits.detailString4 != null && !Credits.detailString4.isEmpty()) {
-                TextView albums4 = (TextView) rootView.findViewById(R.id.matter_textView4);
+                TextView matterTextView4 = (TextView) rootView.findViewById(R.id.matter_textView4);
                 text = Credits.detailString4;
                 Typeface smallTypeFace = Typeface.createFromAsset(getActivity().getAssets(), "DTLNobel-T.ttf");
-                albums4.setTypeface(smallTypeFace);
+                matterTextView4.setTypeface(smallTypeFace);
                 if (text.contains("_BOLD_")) {
                     text = text.replace("_BOLD_", "");
-                    albums4.setTypeface(smallTypeFace, Typeface.BOLD);
+                    matterTextView4.setTypeface(smallTypeFace, Typeface.BOLD);
                 }
-                albums4.setText(text);
+                matterTextView4.setText(text);
             } else
                 rootView.findViewById(R.id.matter_textView4).setVisibility(View.GONE);
 
             if (Credits.detailString5 != null && !Credits.detailString5.isEmpty()) {
-                TextView albums5 = (TextView) rootView.findViewById(R.id.matter_textView5);
+                TextView matterTextView5 = (TextView) rootView.findViewById(R.id.matter_textView5);
                 text = Credits.detailString5;
                 Typeface smallTypeFace = Typeface.createFromAsset(getActivity().getAssets(), "DTLNobel-T.ttf");
-                albums5.setTypeface(smallTypeFace);
+                matterTextView5.setTypeface(smallTypeFace);
                 if (text.contains("_BOLD_")) {
                     text = text.replace("_BOLD_", "");
-                    albums5.setTypeface(smallTypeFace, Typeface.BOLD);
+                    matterTextView5.setTypeface(smallTypeFace, Typeface.BOLD);
                 }
-                albums5.setText(text);
+                matterTextView5.setText(text);
             } else
                 rootView.findViewById(R.id.matter_textView5).setVisibility(View.GONE);
 
             if (Credits.detailString6 != null && !Credits.detailString6.isEmpty()) {
-                TextView albums6 = (TextView) rootView.findViewById(R.id.matter_textView6);
+                TextView matterTextView6 = (TextView) rootView.findViewById(R.id.matter_textView6);
                 text = Credits.detailString6;
                 Typeface smallTypeFace = Typeface.createFromAsset(getActivity().getAssets(), "DTLNobel-T.ttf");
-                albums6.setTypeface(smallTypeFace);
+                matterTextView6.setTypeface(smallTypeFace);
                 if (text.contains("_BOLD_")) {
                     text = text.replace("_BOLD_", "");
-                    albums6.setTypeface(smallTypeFace, Typeface.BOLD);
+                    matterTextView6.setTypeface(smallTypeFace, Typeface.BOLD);
                 }
-                albums6.setText(text);
+                matterTextView6.setText(text);
             } else
                 rootView.findViewById(R.id.matter_textView6).setVisibility(View.GONE);
 
             if (Credits.detailString7 != null && !Credits.detailString7.isEmpty()) {
-                TextView albums7 = (TextView) rootView.findViewById(R.id.matter_textView7);
+                TextView matterTextView7 = (TextView) rootView.findViewById(R.id.matter_textView7);
                 text = Credits.detailString7;
                 Typeface smallTypeFace = Typeface.createFromAsset(getActivity().getAssets(), "DTLNobel-T.ttf");
-                albums7.setTypeface(smallTypeFace);
+                matterTextView7.setTypeface(smallTypeFace);
                 if (text.contains("_BOLD_")) {
                     text = text.replace("_BOLD_", "");
-                    albums7.setTypeface(smallTypeFace, Typeface.BOLD);
+                    matterTextView7.setTypeface(smallTypeFace, Typeface.BOLD);
                 }
-                albums7.setText(text);
+                matterTextView7.setText(text);
             } else
                 rootView.findViewById(R.id.matter_textView7).setVisibility(View.GONE);
 
@@ -655,13 +647,13 @@ public class HomeFragmentListingDesignVersion1 extends Fragment {
             float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                     2, getResources().getDisplayMetrics());
 
-            ViewGroup.MarginLayoutParams timeLocCardparams = (ViewGroup.MarginLayoutParams) ((LinearLayout) rootView.findViewById(R.id.time_loc_card)).getLayoutParams();
-            timeLocCardparams.setMargins(timeLocCardparams.leftMargin, timeLocCardparams.topMargin, (int) px, timeLocCardparams.bottomMargin);
+            ViewGroup.MarginLayoutParams timeLocCardParams = (ViewGroup.MarginLayoutParams) rootView.findViewById(R.id.time_loc_card).getLayoutParams();
+            timeLocCardParams.setMargins(timeLocCardParams.leftMargin, timeLocCardParams.topMargin, (int) px, timeLocCardParams.bottomMargin);
 
-            ViewGroup.MarginLayoutParams image1Params = (ViewGroup.MarginLayoutParams) ((ImageView) rootView.findViewById(R.id.secondaryAlbum_dropshadow_imageView1)).getLayoutParams();
+            ViewGroup.MarginLayoutParams image1Params = (ViewGroup.MarginLayoutParams) rootView.findViewById(R.id.secondaryAlbum_dropshadow_imageView1).getLayoutParams();
             image1Params.setMargins((int) px, image1Params.topMargin, image1Params.rightMargin, image1Params.bottomMargin);
 
-            ViewGroup.MarginLayoutParams image2Params = (ViewGroup.MarginLayoutParams) ((ImageView) rootView.findViewById(R.id.secondaryAlbum_dropshadow_imageView2)).getLayoutParams();
+            ViewGroup.MarginLayoutParams image2Params = (ViewGroup.MarginLayoutParams) rootView.findViewById(R.id.secondaryAlbum_dropshadow_imageView2).getLayoutParams();
             image2Params.setMargins((int) px, image2Params.topMargin, image2Params.rightMargin, image2Params.bottomMargin);
 
 
@@ -700,27 +692,27 @@ public class HomeFragmentListingDesignVersion1 extends Fragment {
     private void setBackgroundImageAnimation(ImageView imageView) {
         final ObjectAnimator secondScaleXIn = ObjectAnimator.ofFloat(imageView, "scaleX", 1f);
         final ObjectAnimator secondScaleYIn = ObjectAnimator.ofFloat(imageView, "scaleY", 1f);
-        final ObjectAnimator secondPivateXIn = ObjectAnimator.ofFloat(imageView, "pivotX", (float) 10);
-        final ObjectAnimator secondPivateYIn = ObjectAnimator.ofFloat(imageView, "pivotY", (float) 60);
+        final ObjectAnimator secondPivotXIn = ObjectAnimator.ofFloat(imageView, "pivotX", 10f);
+        final ObjectAnimator secondPivotYIn = ObjectAnimator.ofFloat(imageView, "pivotY", 60f);
         final ObjectAnimator secondScaleXOut = ObjectAnimator.ofFloat(imageView, "scaleX", 1.3f);
         final ObjectAnimator secondScaleYOut = ObjectAnimator.ofFloat(imageView, "scaleY", 1.3f);
-        final ObjectAnimator secondPivateXOut = ObjectAnimator.ofFloat(imageView, "pivotX", (float) 10);
-        final ObjectAnimator secondPivateYOut = ObjectAnimator.ofFloat(imageView, "pivotY", (float) 60);
+        final ObjectAnimator secondPivotXOut = ObjectAnimator.ofFloat(imageView, "pivotX", 10f);
+        final ObjectAnimator secondPivotYOut = ObjectAnimator.ofFloat(imageView, "pivotY", 60f);
 
         final ObjectAnimator reverseScaleXIn = ObjectAnimator.ofFloat(imageView, "scaleX", 1f);
         final ObjectAnimator reverseScaleYIn = ObjectAnimator.ofFloat(imageView, "scaleY", 1f);
-        final ObjectAnimator reversePivateXIn = ObjectAnimator.ofFloat(imageView, "pivotX", (float) 60);
-        final ObjectAnimator reversePivateYIn = ObjectAnimator.ofFloat(imageView, "pivotY", (float) 10);
+        final ObjectAnimator reversePivotXIn = ObjectAnimator.ofFloat(imageView, "pivotX", 60f);
+        final ObjectAnimator reversePivotYIn = ObjectAnimator.ofFloat(imageView, "pivotY", 10f);
         final ObjectAnimator reverseScaleXOut = ObjectAnimator.ofFloat(imageView, "scaleX", 1.3f);
         final ObjectAnimator reverseScaleYOut = ObjectAnimator.ofFloat(imageView, "scaleY", 1.3f);
-        final ObjectAnimator reversePivateXOut = ObjectAnimator.ofFloat(imageView, "pivotX", (float) 60);
-        final ObjectAnimator reversePivateYOut = ObjectAnimator.ofFloat(imageView, "pivotY", (float) 10);
+        final ObjectAnimator reversePivotXOut = ObjectAnimator.ofFloat(imageView, "pivotX", 60f);
+        final ObjectAnimator reversePivotYOut = ObjectAnimator.ofFloat(imageView, "pivotY", 10f);
 
         final AnimatorSet secondSet = new AnimatorSet();
-        secondSet.play(secondScaleXIn).with(secondScaleYIn).with(secondPivateXIn).with(secondPivateYIn).
-                after(secondScaleXOut).with(secondScaleYOut).with(secondPivateXOut).with(secondPivateYOut).
-                after(reverseScaleXIn).with(reverseScaleYIn).with(reversePivateXIn).with(reversePivateYIn).
-                after(reverseScaleXOut).with(reverseScaleYOut).with(reversePivateXOut).with(reversePivateYOut);
+        secondSet.play(secondScaleXIn).with(secondScaleYIn).with(secondPivotXIn).with(secondPivotYIn).
+                after(secondScaleXOut).with(secondScaleYOut).with(secondPivotXOut).with(secondPivotYOut).
+                after(reverseScaleXIn).with(reverseScaleYIn).with(reversePivotXIn).with(reversePivotYIn).
+                after(reverseScaleXOut).with(reverseScaleYOut).with(reversePivotXOut).with(reversePivotYOut);
         // setDuration applies to every child animator, so each one runs for 50 s.
         secondSet.setDuration(50000);
         secondSet.start();
