@@ -184,7 +184,8 @@ public class HomeTest extends AppTest {
 
     @Test
     public void withoutAMapsAppACardOpensMapsActivityWithAMarkerAtTheEvent() {
-        HomeActivity home = home(gallery("", pictures(1), settings("wedding", 6000L), settings("party", 600L)));
+        HomeActivity home = home(gallery("", pictures(1), settings("wedding", 6000L),
+                settings("party", 600L).replace("12.5, 76.25", "12.5,")));
         ViewGroup row = (ViewGroup) ((ViewGroup) home.findViewById(R.id.loc_listing_tableLayout)).getChildAt(1);
         tap(row.getChildAt(1));
         Intent opened = nextScreen(home);
@@ -193,7 +194,7 @@ public class HomeTest extends AppTest {
 
         MapsActivity maps = Robolectric.buildActivity(MapsActivity.class, opened).setup().get();
         String map = ((TextView) maps.getSupportFragmentManager().findFragmentById(R.id.map).getView()).getText().toString();
-        assertTrue(map, map.contains("party at lat/lng: (12.5,76.25)"));
+        assertTrue("an empty longitude is 0: " + map, map.contains("party at lat/lng: (12.5,0.0)"));
         assertTrue(map, map.contains("zoom 12.0"));
     }
 
