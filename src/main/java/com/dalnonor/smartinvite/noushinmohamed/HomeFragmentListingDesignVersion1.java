@@ -263,48 +263,20 @@ public class HomeFragmentListingDesignVersion1 extends Fragment {
     private File createScreenShotFile() throws IOException {
 
         File dst = null;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // On API 23 and above, missing either storage permission triggers a request and
-            // returns null, so nothing is shared yet. Once the permission is granted,
-            // onRequestPermissionsResult calls initShareIntent again.
-            if (ContextCompat.checkSelfPermission(getActivity(),
+        // On API 23 and above, missing either storage permission triggers a request and
+        // returns null, so nothing is shared yet. Once the permission is granted,
+        // onRequestPermissionsResult calls initShareIntent again.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                && (ContextCompat.checkSelfPermission(getActivity(),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
                     ContextCompat.checkSelfPermission(getActivity(),
-                            Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(getActivity(),
-                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
-                        STORAGE_PERMISSION_RC);
-            } else {
-                // This copies the scaled home image from app-private storage; it does not capture
-                // the screen.
-                File src = getActivity().getFileStreamPath("scaled_" + RamuApplication.homePageImage);
-                File folder = new File(Environment.getExternalStorageDirectory() +
-                        "/Canvas68_ScreenShots");
-                folder.mkdir();
-                Random generator = new Random();
-                int randomSuffix = generator.nextInt(10000);
-                String fileName = RamuApplication.homePageImage;
-                // The name is the home image name up to its first dot, plus a random suffix from 0
-                // to 9999. For example, "home.png" becomes "home-4821.jpg". Drawing the same
-                // suffix twice overwrites the earlier copy.
-                fileName = fileName.split("\\.")[0] + "-" + randomSuffix + ".jpg";
-                dst = new File(folder, fileName);
-
-                FileChannel inChannel = new FileInputStream(src).getChannel();
-                FileChannel outChannel = null;
-                try {
-                    outChannel = new FileOutputStream(dst).getChannel();
-                    // transferTo from offset 0 copies the whole source in one call. The finally
-                    // block closes both channels even when copying fails.
-                    inChannel.transferTo(0, inChannel.size(), outChannel);
-                } finally {
-                    if (inChannel != null)
-                        inChannel.close();
-                    if (outChannel != null)
-                        outChannel.close();
-                }
-            }
+                            Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
+            ActivityCompat.requestPermissions(getActivity(),
+                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
+                    STORAGE_PERMISSION_RC);
         } else {
+            // This copies the scaled home image from app-private storage; it does not capture
+            // the screen.
             File src = getActivity().getFileStreamPath("scaled_" + RamuApplication.homePageImage);
             File folder = new File(Environment.getExternalStorageDirectory() +
                     "/Canvas68_ScreenShots");
@@ -312,6 +284,9 @@ public class HomeFragmentListingDesignVersion1 extends Fragment {
             Random generator = new Random();
             int randomSuffix = generator.nextInt(10000);
             String fileName = RamuApplication.homePageImage;
+            // The name is the home image name up to its first dot, plus a random suffix from 0
+            // to 9999. For example, "home.png" becomes "home-4821.jpg". Drawing the same
+            // suffix twice overwrites the earlier copy.
             fileName = fileName.split("\\.")[0] + "-" + randomSuffix + ".jpg";
             dst = new File(folder, fileName);
 
@@ -319,6 +294,8 @@ public class HomeFragmentListingDesignVersion1 extends Fragment {
             FileChannel outChannel = null;
             try {
                 outChannel = new FileOutputStream(dst).getChannel();
+                // transferTo from offset 0 copies the whole source in one call. The finally
+                // block closes both channels even when copying fails.
                 inChannel.transferTo(0, inChannel.size(), outChannel);
             } finally {
                 if (inChannel != null)
