@@ -47,6 +47,14 @@ public class Album {
     }
 
     /**
+     * Part 0 (latitude) or 1 (longitude) of getLatLng(); an empty or missing part is 0.
+     */
+    public float getCoordinate(int part) {
+        String[] parts = latLng.split(",", -1);
+        return part < parts.length && !parts[part].isEmpty() ? Float.parseFloat(parts[part]) : 0;
+    }
+
+    /**
      * The event date as dd-MM-yyyy.
      */
     public String getDate() {

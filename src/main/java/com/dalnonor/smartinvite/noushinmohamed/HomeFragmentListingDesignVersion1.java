@@ -824,15 +824,7 @@ public class HomeFragmentListingDesignVersion1 extends Fragment {
                 } else if (callType == MAPCALL) {
                     Album album = RamuApplication.albumDetails.get(eventName);
                     // latLng is expected in the form "lat,lng". An empty half falls back to 0.
-                    String latLng = album.getLatLng();
-                    String[] latLngParts = latLng.split(",", -1);
-                    String lat = latLngParts[0];
-                    String lng = latLngParts.length > 1 ? latLngParts[1] : "";
-                    float latFloat = 0, lngFloat = 0;
-                    if (lat != null && !lat.isEmpty())
-                        latFloat = Float.parseFloat(lat);
-                    if (lng != null && !lng.isEmpty())
-                        lngFloat = Float.parseFloat(lng);
+                    float latFloat = album.getCoordinate(0), lngFloat = album.getCoordinate(1);
                     // Locale.ENGLISH keeps '.' as the decimal separator. %f prints six decimals,
                     // so 12.97 becomes "12.970000". z=12 sets the map zoom.
                     Uri gmmIntentUri = Uri.parse(String.format(Locale.ENGLISH, "geo:0,0?q=%f,%f(%s)&z=%d ", latFloat, lngFloat, album.getNotificationMessage(), 12));

@@ -31,11 +31,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     @Override
     public void onMapReady(GoogleMap googleMap) {
         Album album = RamuApplication.albumDetails.get(eventName);
-        // "lat,lng" as the home screen reads it: an empty half gives 0.
-        String[] latLng = album.getLatLng().split(",", -1);
-        float lat = latLng[0].isEmpty() ? 0 : Float.parseFloat(latLng[0]);
-        float lng = latLng.length < 2 || latLng[1].isEmpty() ? 0 : Float.parseFloat(latLng[1]);
-        LatLng place = new LatLng(lat, lng);
+        LatLng place = new LatLng(album.getCoordinate(0), album.getCoordinate(1));
         googleMap.addMarker(new MarkerOptions().position(place).title(album.getName()));
         googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(place, 12));
     }
